@@ -1,0 +1,36 @@
+/*
+ * Stand-in for android.net.http.AndroidHttpClient, which the API 35 framework no longer has (a
+ * device gives it as the org.apache.http.legacy library). It hands on to Apache HttpClient 4.5,
+ * built from the JVM's system properties so that the proxy setting is honoured.
+ */
+package android.net.http;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
+
+import java.io.IOException;
+
+public final class AndroidHttpClient {
+	private final CloseableHttpClient client;
+
+	private AndroidHttpClient(String userAgent) {
+		client = HttpClientBuilder.create().useSystemProperties().setUserAgent(userAgent).build();
+	}
+
+	public static AndroidHttpClient newInstance(String userAgent) {
+		return new AndroidHttpClient(userAgent);
+	}
+
+	public HttpResponse execute(HttpUriRequest request) throws IOException {
+		return client.execute(request);
+	}
+
+	public void close() {
+		try {
+			client.close();
+		} catch (IOException e) {
+		}
+	}
+}

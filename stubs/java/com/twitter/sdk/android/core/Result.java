@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Twitter Kit SDK: the value a callback receives.
+ */
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+	public final T data;
+
+	public Result(T data) {
+		this.data = data;
+	}
+}

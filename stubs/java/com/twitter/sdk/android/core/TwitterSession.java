@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Twitter Kit SDK: a signed-in user.
+ */
+package com.twitter.sdk.android.core;
+
+import java.io.Serializable;
+
+public class TwitterSession implements Serializable {
+	private final TwitterAuthToken authToken;
+	private final long userId;
+	private final String userName;
+
+	public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
+		this.authToken = authToken;
+		this.userId = userId;
+		this.userName = userName;
+	}
+
+	public TwitterAuthToken getAuthToken() {
+		return authToken;
+	}
+
+	public long getUserId() {
+		return userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+}
