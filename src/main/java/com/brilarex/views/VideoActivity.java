@@ -25,6 +25,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.brilarex.R;
 import com.brilarex.helpers.CustomTypefaceSpan2;
+import com.brilarex.helpers.Utils;
 import com.brilarex.model.Vine;
 import com.google.analytics.tracking.android.EasyTracker;
 
@@ -134,7 +135,7 @@ public class VideoActivity extends ActionBarActivity {
             }
         };
         
-	    jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, id + "", null, onPostsLoaded, onPostsError);
+	    jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, Utils.BASE_URL + "&zona=vines&id=" + id, null, onPostsLoaded, onPostsError);
 	    
 	    // Set the tag on the request.
 	    jsObjRequest.setTag(REQUEST);

@@ -19,7 +19,7 @@ public class WidgetScoreConfigure extends Activity
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
         setResult(RESULT_OK, resultValue);
 
-        Intent serviceIntent = new Intent(this, WidgetScoreProvider.class);
+        Intent serviceIntent = new Intent(this, WidgetScoreFetchService.class);
         serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
         startService(serviceIntent);
         finish();
