@@ -1,0 +1,34 @@
+package com.brilarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.brilarex.helpers.Utils;
+import com.brilarex.model.Competicion;
+import com.brilarex.views.MainActivity;
+import com.brilarex.views.PrimeraConfiguracionActivity;
+import com.brilarex.views.SplashActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+public class ArranqueTest extends PruebaApp {
+
+	@Test
+	public void laPrimeraVezAbreLaEleccionYDespuesLaPortada() throws Exception {
+		SplashActivity splash = abrir(SplashActivity.class, new Intent());
+		assertTrue(esperar(splash::isFinishing));
+		assertEquals("http://www.scores.example/imagenes/", Utils.getConfig(splash).getUrl_imagenes());
+		assertEquals(PrimeraConfiguracionActivity.class.getName(), siguiente(splash).getComponent().getClassName());
+
+		ArrayList<Competicion> elegidas = new ArrayList<Competicion>();
+		elegidas.add(new Competicion(1, "Liga Valdoria", "", ""));
+		Utils.setCompeticiones(splash, elegidas);
+		SplashActivity otra = abrir(SplashActivity.class, new Intent());
+		assertTrue(esperar(otra::isFinishing));
+		assertEquals(MainActivity.class.getName(), siguiente(otra).getComponent().getClassName());
+	}
+}
