@@ -6,6 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilarex.helpers.Utils;
+import com.brilarex.model.Competicion;
+import com.brilarex.views.MainActivity;
+import com.brilarex.views.SplashActivity;
+
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +24,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +63,59 @@ public abstract class PruebaApp {
 	/** The next activity that a has started, or null. */
 	public static Intent siguiente(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Stores the config as the launcher does, and the given competitions as the user's choice. */
+	public static void prepararApp(Competicion... elegidas) {
+		SplashActivity splash = abrir(SplashActivity.class, new Intent());
+		esperar(splash::isFinishing);
+		Utils.setCompeticiones(splash, new ArrayList<Competicion>(Arrays.asList(elegidas)));
+	}
+
+	public static final Competicion LIGA = new Competicion(1, "Liga Valdoria", "ligas/1.png", "ligas/1_icono.png");
+	public static final Competicion COPA = new Competicion(2, "Copa de Valdoria", "ligas/2.png", "ligas/2_icono.png");
+	public static final Competicion NORTE = new Competicion(3, "Liga de Norvania", "ligas/3.png", "ligas/3_icono.png");
+
+	/** The main screen once Portada has loaded. */
+	public static MainActivity abrirPortada() {
+		MainActivity main = abrir(MainActivity.class, new Intent());
+		esperar(() -> main.findViewById(R.id.partidos_progress) != null && main.findViewById(R.id.partidos_progress).getVisibility() == View.GONE);
+		return main;
+	}
+
+	/** The visible view whose text is texto, or null. */
+	public static TextView buscar(View v, String texto) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && texto.equals(((TextView) v).getText().toString())) return (TextView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = buscar(((ViewGroup) v).getChildAt(i), texto);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	/** Every visible text under v, one a line. */
+	public static String textos(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) return "";
+		if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(textos(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	/** Taps v, or the nearest of its ancestors that handles taps. */
+	public static void pulsar(View v) {
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String clase(Intent intent) {
+		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
 	/** What the stub server has been sent: alert switches and feedback messages. */
