@@ -69,6 +69,7 @@ public abstract class PruebaApp {
 	public static void prepararApp(Competicion... elegidas) {
 		SplashActivity splash = abrir(SplashActivity.class, new Intent());
 		esperar(splash::isFinishing);
+		siguiente(splash);
 		Utils.setCompeticiones(splash, new ArrayList<Competicion>(Arrays.asList(elegidas)));
 	}
 
