@@ -35,9 +35,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaApp {
 
-	/** Lets the main looper and the network run until cond holds (or 20 s pass). */
+	/** Lets the main looper and the network run until cond holds (or 20 s, or ms, pass). */
 	public static boolean esperar(BooleanSupplier cond) {
-		long fin = System.currentTimeMillis() + 20000;
+		return esperar(cond, 20000);
+	}
+
+	public static boolean esperar(BooleanSupplier cond, long ms) {
+		long fin = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < fin) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (cond.getAsBoolean()) return true;
