@@ -65,14 +65,10 @@ public class AlertasTest extends PruebaApp {
 		assertEquals(main.getString(R.string.alerts), campana.getText().toString());
 		assertTrue(estadoServidor().getJSONObject("alertas").getJSONObject(regId()).getBoolean("equipo-102"));
 
-		String puerto = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		sinServidor(() -> {
 			campana.performClick();
 			assertTrue(esperar(campana::isEnabled));
-		} finally {
-			System.setProperty("http.proxyPort", puerto);
-		}
+		});
 		assertEquals(main.getString(R.string.alerts), campana.getText().toString());
 		assertTrue(estadoServidor().getJSONObject("alertas").getJSONObject(regId()).getBoolean("equipo-102"));
 	}

@@ -12,8 +12,10 @@ import com.brilarex.views.PrimeraConfiguracionActivity;
 import com.brilarex.views.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ArranqueTest extends PruebaApp {
 
@@ -24,11 +26,20 @@ public class ArranqueTest extends PruebaApp {
 		assertEquals("http://www.scores.example/imagenes/", Utils.getConfig(splash).getUrl_imagenes());
 		assertEquals(PrimeraConfiguracionActivity.class.getName(), siguiente(splash).getComponent().getClassName());
 
-		ArrayList<Competicion> elegidas = new ArrayList<Competicion>();
-		elegidas.add(new Competicion(1, "Liga Valdoria", "", ""));
-		Utils.setCompeticiones(splash, elegidas);
+		Utils.setCompeticiones(splash, new ArrayList<Competicion>(Arrays.asList(LIGA)));
 		SplashActivity otra = abrir(SplashActivity.class, new Intent());
 		assertTrue(esperar(otra::isFinishing));
 		assertEquals(MainActivity.class.getName(), siguiente(otra).getComponent().getClassName());
+	}
+
+	@Test
+	public void sinConexionAvisaYSigueConLoGuardado() {
+		prepararApp(LIGA);
+		sinServidor(() -> {
+			SplashActivity splash = abrir(SplashActivity.class, new Intent());
+			assertTrue(esperar(splash::isFinishing));
+			assertEquals(splash.getString(R.string.error_conexion), ShadowToast.getTextOfLatestToast());
+			assertEquals(MainActivity.class.getName(), clase(siguiente(splash)));
+		});
 	}
 }

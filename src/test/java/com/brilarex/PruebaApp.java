@@ -123,6 +123,17 @@ public abstract class PruebaApp {
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
+	/** Runs paso with the server out of reach, as when the device has no connection. */
+	public static void sinServidor(Runnable paso) {
+		String puerto = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			paso.run();
+		} finally {
+			System.setProperty("http.proxyPort", puerto);
+		}
+	}
+
 	/** What the stub server has been sent: alert switches and feedback messages. */
 	public static JSONObject estadoServidor() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://stub.example/_estado").openConnection();
