@@ -2,7 +2,6 @@ package com.brilarex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.brilarex.fragments.CompeticionFragment;
+import com.brilarex.model.Competicion;
 import com.brilarex.views.MainActivity;
 import com.brilarex.views.PartidoActivity;
 
@@ -64,7 +64,7 @@ public class PortadaTest extends PruebaApp {
 
 	@Test
 	public void sinPartidosLoDice() {
-		prepararApp(new com.brilarex.model.Competicion(9, "Sin partidos", "", ""));
+		prepararApp(new Competicion(9, "Sin partidos", "", ""));
 		MainActivity main = abrirPortada();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.no_hay_partidos).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.scroll_partidos).getVisibility());

@@ -20,10 +20,10 @@ import com.brilarex.widgets.WidgetScoreListProvider;
 import com.brilarex.widgets.WidgetScoreProvider;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 public class WidgetTest extends PruebaApp {
 

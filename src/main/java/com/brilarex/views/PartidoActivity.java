@@ -93,14 +93,16 @@ public class PartidoActivity extends ActionBarActivity {
 
 	final void loadUI() {
 		findViewById(R.id.progressBar).setVisibility(View.GONE);
-		String url_imagenes = new Config().getUrl_imagenes();
+		Config config;
 		try {
-			url_imagenes = Utils.getConfig(this).getUrl_imagenes();
+			config = Utils.getConfig(this);
+			if (config == null) config = new Config();
 		} catch (Exception e) {
+			config = new Config();
 		}
 		LinearLayout fila = (LinearLayout) findViewById(R.id.partido_fila);
 		fila.removeAllViews();
-		fila.addView(Views.generarFilaPartido(this, tfNormal, tfNumeros, partido, true, url_imagenes));
+		fila.addView(Views.generarFilaPartido(this, tfNormal, tfNumeros, partido, true, config.getUrl_imagenes()));
 		((TextView) findViewById(R.id.partido_competicion)).setText(partido.getCompeticion());
 		TextView minuto = (TextView) findViewById(R.id.partido_minuto);
 		minuto.setText(partido.getMinuto_actual() + "'");

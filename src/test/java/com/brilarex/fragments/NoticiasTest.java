@@ -20,9 +20,9 @@ import com.brilarex.views.MainActivity;
 import com.brilarex.views.VideoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import org.robolectric.shadows.ShadowToast;
 
 public class NoticiasTest extends PruebaApp {
 
