@@ -77,7 +77,7 @@ public class FeedFragment extends RefreshableFragment{
         grid.setOnScrollListener(new EndlessScrollListener(0, 1) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                // Set to false once a page cannot be fetched, which stops further paging.
+                // Set to false once a page cannot be fetched, which stops further paging until a reload.
                 if(readMore){
                     // Incremented before the fetch, so scrolling requests pages 2, 3 and so on
                     // after the first load.
@@ -100,6 +100,7 @@ public class FeedFragment extends RefreshableFragment{
 			super();
             this.reload = reload;
             this.page = page;
+            if(reload){ currentPage = 1; readMore = true; }
 		}
 		
 		protected Void doInBackground(Void... params) {

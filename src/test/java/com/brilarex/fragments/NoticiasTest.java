@@ -28,8 +28,6 @@ public class NoticiasTest extends PruebaApp {
 
 	@Test
 	public void paginasDeNoticiasHastaElFinalYRecargaAlTirar() throws Exception {
-		// A fresh process starts the feed on its first page.
-		FeedFragment.currentPage = 1;
 		prepararApp(LIGA);
 		MainActivity main = abrirPortada();
 		main.onNavigationDrawerItemSelected(1);
@@ -66,6 +64,10 @@ public class NoticiasTest extends PruebaApp {
 		oyente.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) oyente.get(tirar)).onRefresh();
 		assertTrue(esperar(() -> grid.getAdapter().getCount() == 3 && !tirar.isRefreshing()));
+		// After the reload, scrolling pages on from page 2 again.
+		grid.setSelection(2);
+		assertTrue(esperar(() -> grid.getAdapter().getCount() == 6));
+		assertEquals("El Racing Almenar pasa de ronda en la Copa", ((Entrada) grid.getAdapter().getItem(3)).getTitle());
 	}
 
 	@Test
