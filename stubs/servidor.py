@@ -51,11 +51,14 @@ def goles(p):
     return [dict(g, destino=0 if JUGADORES[g['jugador']]['equipo'] == p['local'] else 1) for g in p['goles']]
 
 
-def resultado(p):
-    if p['estado'] not in JUGADOS:
-        return ''
+def marcador(p):
+    """Home and away goals."""
     lados = [g['destino'] for g in goles(p)]
-    return '%d-%d' % (lados.count(0), lados.count(1))
+    return lados.count(0), lados.count(1)
+
+
+def resultado(p):
+    return '%d-%d' % marcador(p) if p['estado'] in JUGADOS else ''
 
 
 def partido_json(p, campo_fecha='fecha'):
@@ -103,7 +106,7 @@ def clasificacion(c, solo_local):
     for p in partidos_de([c['id']]):
         if p['estado'] != 'Fin.':
             continue
-        gl, gv = (int(x) for x in resultado(p).split('-'))
+        gl, gv = marcador(p)
         for equipo, af, ec in ((p['local'], gl, gv), (p['visitante'], gv, gl)):
             if solo_local and equipo != p['local']:
                 continue
@@ -169,7 +172,7 @@ def racha(id_equipo, liga):
     letras = []
     for p in reversed(partidos_de([liga])):
         if p['estado'] == 'Fin.' and id_equipo in (p['local'], p['visitante']):
-            gl, gv = (int(x) for x in resultado(p).split('-'))
+            gl, gv = marcador(p)
             propios, ajenos = (gl, gv) if p['local'] == id_equipo else (gv, gl)
             letras.append('G' if propios > ajenos else 'E' if propios == ajenos else 'P')
     return ''.join(letras[:5])
