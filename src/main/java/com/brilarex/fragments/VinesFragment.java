@@ -40,6 +40,7 @@ public class VinesFragment extends RefreshableFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_vines, container, false);
+		mRequestQueue = Volley.newRequestQueue(getActivity());
 		GridView grid = (GridView) rootView.findViewById(R.id.vines_gv);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -80,7 +81,6 @@ public class VinesFragment extends RefreshableFragment {
 					}
 				});
 		request.setTag(REQUEST_TAG);
-		mRequestQueue = Volley.newRequestQueue(getActivity());
 		mRequestQueue.add(request);
 	}
 
