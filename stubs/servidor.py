@@ -225,8 +225,13 @@ def noticia(q):
     for n in DATOS['noticias']:
         if n['id'] == int(q.get('id', 0)):
             return {'title': n['titulo'], 'description': n['titulo'], 'link': 'http://www.scores.example/noticias/%d' % n['id'],
-                    'content': n['texto'], 'date': format_datetime(noticia_pub(n)), 'image': DATOS['url_imagenes'] + 'noticias/%d.png' % n['id']}
+                    'content': n['texto'], 'date': format_datetime(noticia_pub(n)), 'image': imagen_noticia(n)}
     return None
+
+
+def imagen_noticia(n):
+    """The entry's image address, or '' for an entry that has none."""
+    return DATOS['url_imagenes'] + 'noticias/%d.png' % n['id'] if n.get('imagen', True) else ''
 
 
 def feed(pagina):
@@ -236,9 +241,9 @@ def feed(pagina):
     if not trozo:
         return None
     items = ''.join('<item><title>%s</title><link>http://www.scores.example/noticias/%d</link><description>%s</description>'
-                    '<content:encoded>%s</content:encoded><image>%snoticias/%d.png</image><pubDate>%s</pubDate></item>'
-                    % (escape(n['titulo']), n['id'], escape(n['titulo']), escape(n['texto']), DATOS['url_imagenes'], n['id'],
-                       format_datetime(noticia_pub(n))) for n in trozo)
+                    '<content:encoded>%s</content:encoded>%s<pubDate>%s</pubDate></item>'
+                    % (escape(n['titulo']), n['id'], escape(n['titulo']), escape(n['texto']),
+                       '<image>%s</image>' % imagen_noticia(n) if imagen_noticia(n) else '', format_datetime(noticia_pub(n))) for n in trozo)
     return ('<?xml version="1.0" encoding="UTF-8"?><rss version="2.0" xmlns:content="http://purl.org/rss/1.0/modules/content/">'
             '<channel><title>Noticias</title>%s</channel></rss>' % items)
 

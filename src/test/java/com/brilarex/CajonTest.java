@@ -59,6 +59,18 @@ public class CajonTest extends PruebaApp {
 	}
 
 	@Test
+	public void unaFilaRecicladaComoSeparadorNoAbreNada() {
+		prepararApp(NORTE, LIGA);
+		MainActivity main = abrirPortada();
+		RecyclerView cajon = (RecyclerView) main.findViewById(R.id.left_drawer);
+		RecyclerView.ViewHolder fila = cajon.findViewHolderForAdapterPosition(3);
+		cajon.getAdapter().onBindViewHolder(fila, 2);
+		fila.itemView.performClick();
+		asentar();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PortadaFragment);
+	}
+
+	@Test
 	public void actualizarRecargaLaSeccion() {
 		prepararApp(LIGA);
 		MainActivity main = abrirPortada();

@@ -44,12 +44,25 @@ public class CompeticionTest extends PruebaApp {
 		pulsar(buscar(jornada, "Jornada 1"));
 		assertTrue(esperar(() -> textos(jornada).contains("2-1")));
 		assertTrue(!textos(jornada).contains("Unión Carrasco\nAtlético Ribera"));
+		// A second pick before the first one's answer shows only the second matchday.
+		String primera = textos(jornada);
+		pulsar(buscar(jornada, "Jornada 2"));
+		pulsar(buscar(jornada, "Jornada 1"));
+		assertTrue(esperar(() -> textos(jornada).contains("2-1")));
+		asentar();
+		assertEquals(primera, textos(jornada));
 
 		View tabla = pagina(main, pager, 1);
 		assertTrue(esperar(() -> textos(tabla).contains("Real Montealto\n2\n1\n0\n1\n4\n2\n2\n3")));
 		assertTrue(textos(tabla).indexOf("Atlético Ribera") < textos(tabla).indexOf("Unión Carrasco"));
 		pulsar(buscar(tabla, "LOCAL"));
 		assertTrue(esperar(() -> textos(tabla).contains("Real Montealto\n1\n1\n0\n0\n3\n0\n3\n3")));
+		String local = textos(tabla);
+		pulsar(buscar(tabla, "GENERAL"));
+		pulsar(buscar(tabla, "LOCAL"));
+		assertTrue(esperar(() -> textos(tabla).contains("Real Montealto\n1\n1\n0\n0\n3\n0\n3\n3")));
+		asentar();
+		assertEquals(local, textos(tabla));
 
 		String goleadores = textos(pagina(main, pager, 2));
 		assertTrue(goleadores.contains("GOLEADORES\nMateo Llanos\nAtlético Ribera\n4\nHugo Cantero\nReal Montealto\n3"));

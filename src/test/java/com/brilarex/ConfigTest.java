@@ -1,6 +1,7 @@
 package com.brilarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilarex.helpers.Utils;
@@ -66,5 +68,35 @@ public class ConfigTest extends PruebaApp {
 			View fila = cajon.findViewHolderForAdapterPosition(Utils.COMPETICIONES_EMPIEZAN_EN + i).itemView;
 			assertEquals(esperadas[i], ((TextView) fila.findViewById(R.id.drawer_title)).getText().toString());
 		}
+	}
+
+	@Test
+	public void unaFilaRecicladaSinEscudoNoMuestraElAnterior() {
+		prepararApp(LIGA, new Competicion(9, "Sin escudo", "", ""));
+		ConfigActivity config = abrir(ConfigActivity.class, new Intent());
+		assertTrue(esperar(() -> config.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
+		ViewPager pager = (ViewPager) ((ViewGroup) config.findViewById(R.id.layout)).getChildAt(1);
+		pager.setCurrentItem(1);
+		asentar();
+		DragSortListView lista = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View v = pager.getChildAt(i).findViewById(R.id.lista);
+			if (v instanceof DragSortListView) lista = (DragSortListView) v;
+		}
+		View fila = lista.getInputAdapter().getView(0, null, lista);
+		ImageView bandera = (ImageView) fila.findViewById(R.id.equipo_imagen);
+		assertTrue(esperar(() -> bandera.getDrawable() != null));
+		lista.getInputAdapter().getView(1, fila, lista);
+		asentar();
+		assertNull(bandera.getDrawable());
+	}
+
+	@Test
+	public void sinConexionDejaDeCargar() {
+		prepararApp(LIGA);
+		sinServidor(() -> {
+			ConfigActivity config = abrir(ConfigActivity.class, new Intent());
+			assertTrue(esperar(() -> config.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
+		});
 	}
 }

@@ -21,6 +21,7 @@ import com.brilarex.views.ShareActivity;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.TimeZone;
 
 public class PartidoTest extends PruebaApp {
 
@@ -60,6 +61,20 @@ public class PartidoTest extends PruebaApp {
 		File captura = new File(((Uri) envio.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals("5.png", captura.getName());
 		assertTrue(captura.length() > 0);
+	}
+
+	@Test
+	public void laHoraDeUnPartidoDeVeranoSigueElHorarioDeVerano() {
+		prepararApp(LIGA);
+		TimeZone antes = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			Partido verano = new Partido(9, 0, "Unión Carrasco", "Atlético Ribera", "", "2026-07-04", "20:45", "", "", "");
+			ShareActivity share = abrir(ShareActivity.class, new Intent().putExtra("partido", verano));
+			assertEquals("18:45", ((TextView) share.findViewById(R.id.resultado)).getText().toString());
+		} finally {
+			TimeZone.setDefault(antes);
+		}
 	}
 
 	@Test

@@ -70,4 +70,13 @@ public class PortadaTest extends PruebaApp {
 		assertEquals(View.GONE, main.findViewById(R.id.scroll_partidos).getVisibility());
 		assertNull(buscar(main.findViewById(R.id.partidos), "Ver todos"));
 	}
+
+	@Test
+	public void sinConexionDejaDeCargar() {
+		prepararApp(LIGA);
+		sinServidor(() -> {
+			MainActivity main = abrir(MainActivity.class, new Intent());
+			assertTrue(esperar(() -> main.findViewById(R.id.partidos_progress).getVisibility() == View.GONE));
+		});
+	}
 }

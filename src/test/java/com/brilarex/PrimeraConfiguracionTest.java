@@ -50,4 +50,13 @@ public class PrimeraConfiguracionTest extends PruebaApp {
 		assertEquals(SplashActivity.class.getName(), clase(siguiente(a)));
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void sinConexionDejaDeCargar() {
+		prepararApp();
+		sinServidor(() -> {
+			PrimeraConfiguracionActivity a = abrir(PrimeraConfiguracionActivity.class, new Intent());
+			assertTrue(esperar(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE));
+		});
+	}
 }

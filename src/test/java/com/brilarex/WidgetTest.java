@@ -22,8 +22,11 @@ import com.brilarex.widgets.WidgetScoreProvider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 public class WidgetTest extends PruebaApp {
 
@@ -61,8 +64,37 @@ public class WidgetTest extends PruebaApp {
 		assertEquals(PartidoActivity.class.getName(), clase(abrir));
 		assertEquals(5, abrir.getIntExtra("id_partido", 0));
 
-		shadowOf(gestor).getViewFor(id).findViewById(R.id.btnRefresh).performClick();
-		recoger(app);
+		// A refresh that can't reach the server keeps the matches fetched before.
+		sinServidor(() -> {
+			shadowOf(gestor).getViewFor(id).findViewById(R.id.btnRefresh).performClick();
+			recoger(app);
+		});
+		assertEquals(6, new WidgetScoreListProvider(app, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).getCount());
+	}
+
+	@Test
+	public void dosWidgetsSeActualizanCadaUnoPorSuCuenta() {
+		prepararApp(LIGA);
+		Application app = RuntimeEnvironment.getApplication();
+		AppWidgetManager gestor = AppWidgetManager.getInstance(app);
+		int uno = shadowOf(gestor).createWidget(WidgetScoreProvider.class, R.layout.layout_score_widget);
+		int dos = shadowOf(gestor).createWidget(WidgetScoreProvider.class, R.layout.layout_score_widget);
+		new WidgetScoreProvider().onUpdate(app, gestor, new int[]{uno, dos});
+		// The system hands both starts to one running service.
+		ServiceController<WidgetScoreFetchService> fetch = Robolectric.buildService(WidgetScoreFetchService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		fetch.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+		Set<Integer> avisados = new HashSet<>();
+		assertTrue(esperar(() -> {
+			for (Intent aviso : shadowOf(app).getBroadcastIntents()) {
+				if ("com.brilarex.DATA_FETCHED".equals(aviso.getAction())) avisados.add(aviso.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+			}
+			return avisados.size() == 2;
+		}, 5000));
+		assertTrue(avisados.contains(uno) && avisados.contains(dos));
+		while (shadowOf(app).getNextStartedService() != null) ;
+
+		shadowOf(gestor).getViewFor(dos).findViewById(R.id.btnRefresh).performClick();
+		assertEquals(dos, shadowOf(app).getNextStartedService().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 	}
 
 	@Test

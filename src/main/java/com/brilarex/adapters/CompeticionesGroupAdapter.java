@@ -86,9 +86,14 @@ public class CompeticionesGroupAdapter extends BaseExpandableListAdapter
 		holder.nombre.setText(competicion.getNombre());
 		
 		String url = competicion.getImagen();
-		// Null or empty image names skip loading, and the ImageView is not cleared.
+		// Null or empty image names skip loading, and a recycled row's flag is cleared.
 		if(url != null && !url.equals(""))
 			Picasso.with(context).load(url_imagenes + url).resize(dp20,dp20).into(holder.bandera);
+		else
+		{
+			Picasso.with(context).cancelRequest(holder.bandera);
+			holder.bandera.setImageDrawable(null);
+		}
 		
 		holder.check.setChecked(competicion.isChecked());
 		

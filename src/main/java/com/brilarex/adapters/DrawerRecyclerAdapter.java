@@ -102,6 +102,7 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<DrawerRecyclerAd
             holder.social.setVisibility(View.VISIBLE);
             holder.fila.setVisibility(View.GONE);
             holder.separator.setVisibility(View.GONE);
+            holder.main.setOnClickListener(null);
 
             // The session is read on every bind, so the login button disappears once a session
             // exists.
@@ -222,6 +223,7 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<DrawerRecyclerAd
             holder.fila.setVisibility(View.GONE);
             holder.separator.setVisibility(View.VISIBLE);
             holder.social.setVisibility(View.GONE);
+            holder.main.setOnClickListener(null);
 
             holder.titleSeparator.setText(item.getName().toUpperCase(Locale.US));
         } else {
@@ -296,8 +298,9 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<DrawerRecyclerAd
     }
 
     public void addAll(List<ObjectDrawerItem> items) {
+        int start = this.items.size();
         this.items.addAll(items);
-        notifyItemRangeInserted(0,items.size());
+        notifyItemRangeInserted(start,items.size());
     }
 
     public void clear(){

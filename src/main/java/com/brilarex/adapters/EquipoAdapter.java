@@ -97,6 +97,9 @@ public class EquipoAdapter extends ArrayAdapter<Equipo> {
 		String bandera=partido.getBandera();
 		if(bandera!=null && !bandera.equals("")){
         	Picasso.with(context).load(url_imagenes + bandera).into(holder.bandera);
+        } else {
+        	Picasso.with(context).cancelRequest(holder.bandera);
+        	holder.bandera.setImageDrawable(null);
         }
 
 		final int pos=position;
@@ -107,6 +110,10 @@ public class EquipoAdapter extends ArrayAdapter<Equipo> {
         // One flag per team, e.g. id 7 uses "equipo-7". Stored true means alerts are on.
         if(!regId.isEmpty()) {
             final String key = "equipo-" + partido.getId();
+            // The tag names the team the row shows now, so a toggle that ends after the row was
+            // recycled leaves it alone.
+            holder.alertas.setTag(key);
+            holder.alertas.setEnabled(true);
             if (!prefs.getBoolean(key, false)) {
                 holder.alertas.setText(R.string.icon_bell_cross);
                 holder.alertas.setTextColor(context.getResources().getColor(R.color.gris));
@@ -157,11 +164,10 @@ public class EquipoAdapter extends ArrayAdapter<Equipo> {
 				activar=0;
 			else
 				activar=1;
+			AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
 			try{
-				AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
 				client.execute(new HttpGet("http://www.sampleapp.example/auto/recogeDatos.php?regID="
                         + regId + "&AppName=footbapp_general&activar=" + activar + "&typeText=" + type));
-				client.close();
 				if(activar==1)
 					insert=true;
 				else
@@ -179,12 +185,15 @@ public class EquipoAdapter extends ArrayAdapter<Equipo> {
 				edit.putBoolean(type, insert);
 				edit.commit();
 				return insert;
+			} finally {
+				client.close();
 			}
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if(!type.equals(view.getTag())) return;
 			// result mirrors the stored flag: true shows the bell, false the crossed bell.
 			if(!result){
 				view.setText(R.string.icon_bell_cross);

@@ -110,14 +110,13 @@ public class EquipoGroupAdapter extends BaseExpandableListAdapter {
     				// Eliminado y activando...
     				activar = 1;
     			}
+    			AndroidHttpClient httpClient = AndroidHttpClient
+						.newInstance("Android");
     			try {
-    				AndroidHttpClient httpClient = AndroidHttpClient
-							.newInstance("Android");
     				HttpGet httpGet = new HttpGet("http://www.app.example/auto/"
 							+ "recogeDatos.php" + "?regID=" + regId + "&AppName="
 							+ "footbapp_general" + "&activar=" + activar + "&typeText=" + name);
     				httpClient.execute(httpGet);
-    				httpClient.close();
     				// Reached only when execute returned, so the saved flag becomes the requested
     				// state.
     				r = (activar == 1);
@@ -132,6 +131,9 @@ public class EquipoGroupAdapter extends BaseExpandableListAdapter {
     				edit.putBoolean(name, r);
     				edit.commit();
     			}
+    			finally {
+    				httpClient.close();
+    			}
 				return r;
     		}    			
     		
@@ -140,6 +142,7 @@ public class EquipoGroupAdapter extends BaseExpandableListAdapter {
     		@Override
     		protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+    		if (!name.equals(view.getTag())) return;
     		if (!result){
     			view.setText(R.string.alert);
     			view.setTextColor(context.getResources().getColor(R.color.red_alerts));
@@ -209,6 +212,10 @@ public class EquipoGroupAdapter extends BaseExpandableListAdapter {
     				.into(mViewHolder.bandera);
     		} catch (Exception e) {
     		}
+    	else {
+    		Picasso.with(this.context).cancelRequest(mViewHolder.bandera);
+    		mViewHolder.bandera.setImageDrawable(null);
+    	}
     	
     	mViewHolder.alertas.setTypeface(font_linear);
     	
@@ -221,6 +228,10 @@ public class EquipoGroupAdapter extends BaseExpandableListAdapter {
 			// One preference key per team. For example, id 12 gives "equipo-12", and the same text
 			// is sent as typeText.
 			final String name = "equipo-" + equipo.getId();
+			// The tag names the team the row shows now, so a toggle that ends after the row was
+			// recycled leaves it alone.
+			mViewHolder.alertas.setTag(name);
+			mViewHolder.alertas.setEnabled(true);
 	    	if (!prefs.getBoolean(name, false)) {
 	    		// No esta activado...
 	    		mViewHolder.alertas.setText(R.string.alert);
@@ -287,6 +298,7 @@ public class EquipoGroupAdapter extends BaseExpandableListAdapter {
 		// exception.
 		try {
 			config = Utils.getConfig(this.context);
+			if (config == null) config = new Config();
     		
     		TextView name = ((TextView)convertView.findViewById(R.id.name));
     		name.setTypeface(font_campton_light);    

@@ -61,12 +61,15 @@ public class OrdenCompeticionAdapter extends ArrayAdapter<Competicion> {
         mViewHolder.nombre.setText(c.getNombre());
 
         String bandera = c.getImagen();
-        // A null or empty image name issues no Picasso request for this row.
+        // A null or empty image name issues no Picasso request for this row and clears its flag.
         if (bandera != null && !bandera.equals("")) {
             Picasso.with(this.context)
                     .load(OrdenCompeticionAdapter.url_imagenes + bandera)
                     .resize(OrdenCompeticionAdapter.dp24, OrdenCompeticionAdapter.dp24)
                     .into(mViewHolder.bandera);
+        } else {
+            Picasso.with(this.context).cancelRequest(mViewHolder.bandera);
+            mViewHolder.bandera.setImageDrawable(null);
         }
 
         // Both branches set a color so recycled rows never keep the other parity's background.

@@ -44,9 +44,9 @@ public class AlertasFragment extends RefreshableFragment{
 	private static Typeface tfNormal, iconTypeface;
     private static Config config;
     /**
-     * Static, so loadUI and the tip code read whichever view onCreateView inflated last.
+     * The view that onCreateView inflated, read by loadUI and the tip code.
      */
-    private static View rootView;
+    private View rootView;
     private static final String REQUEST_TAG = "alertas";
     private RequestQueue mRequestQueue;
     private JsonObjectRequest jsObjRequest;
@@ -137,8 +137,8 @@ public class AlertasFragment extends RefreshableFragment{
 
         // The tag lets onStop cancel this request.
         jsObjRequest.setTag(REQUEST_TAG);
-        // Each load creates a new queue, and only the latest one is kept for onStop to cancel.
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        // The first load creates the queue; later loads reuse it, and onDestroy stops it.
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
         mRequestQueue.add(jsObjRequest);
     }
 
@@ -244,5 +244,11 @@ public class AlertasFragment extends RefreshableFragment{
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(REQUEST_TAG);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) mRequestQueue.stop();
     }
 }

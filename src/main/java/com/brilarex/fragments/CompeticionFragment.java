@@ -181,7 +181,7 @@ public class CompeticionFragment extends RefreshableFragment {
         rootView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
         // Sends the device zone's short standard-time name (daylight saving ignored) so the server
         // can express times in that zone.
-        String gtmZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+        String gtmZone = Uri.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
         String lang = Locale.getDefault().getLanguage();
 
         jsObjRequestData = new JsonObjectRequest(Request.Method.GET, "http://api.league-data.example/auto/getJSonFutbol.php?app=YOUR_APP_ID&zona=competicion&liga=" + idCompeticion + "&gtm=" + gtmZone + "&lang=" + lang, null,
@@ -393,9 +393,8 @@ public class CompeticionFragment extends RefreshableFragment {
         dp15 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         dp13 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, getResources().getDisplayMetrics());
         dp32 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, getResources().getDisplayMetrics());
-        // One queue per creation. The nested fragments replace this static with queues of their
-        // own.
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        // One queue, kept in the static, serves every competition screen and its nested pages.
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
     }
 
     @Override
@@ -504,7 +503,7 @@ public class CompeticionFragment extends RefreshableFragment {
         final void loadDataClasificacion(int num) {
             rootView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
             ((TableLayout) rootView.findViewById(R.id.tabla)).removeAllViews();
-            String gtmZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+            String gtmZone = Uri.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
             if (CompeticionFragment.indicesClasificaciones.size() > 0) {
                 // The chosen indice is both sent as a query parameter and used as the key of the
                 // table object in the response.
@@ -690,9 +689,10 @@ public class CompeticionFragment extends RefreshableFragment {
                 });
                 // Adding request to request queue
                 CompeticionFragment.jsObjRequestClasificacion.setTag(CompeticionFragment.REQUEST_CLASIFICACION);
-                // A new queue is created before each standings request and stored in the shared
-                // static. onStop cancels by tag on whichever queue that static holds then.
-                CompeticionFragment.mRequestQueue = Volley.newRequestQueue(getActivity());
+                // Requests go to the shared queue, where a newer pick cancels the pending one and
+                // onStop cancels by tag.
+                if (CompeticionFragment.mRequestQueue == null) CompeticionFragment.mRequestQueue = Volley.newRequestQueue(getActivity());
+                CompeticionFragment.mRequestQueue.cancelAll(CompeticionFragment.REQUEST_CLASIFICACION);
                 CompeticionFragment.mRequestQueue.add(CompeticionFragment.jsObjRequestClasificacion);
             }
         }
@@ -1094,8 +1094,8 @@ public class CompeticionFragment extends RefreshableFragment {
             );
             // Adding request to request queue
             CompeticionFragment.jsObjRequestFichajes.setTag(CompeticionFragment.REQUEST_FICHAJES);
-            // Like the other pages, this replaces the shared queue before adding the request.
-            CompeticionFragment.mRequestQueue = Volley.newRequestQueue(getActivity());
+            // Like the other pages, this adds the request to the shared queue.
+            if (CompeticionFragment.mRequestQueue == null) CompeticionFragment.mRequestQueue = Volley.newRequestQueue(getActivity());
             CompeticionFragment.mRequestQueue.add(CompeticionFragment.jsObjRequestFichajes);
         }
 
@@ -1211,13 +1211,13 @@ public class CompeticionFragment extends RefreshableFragment {
         }
 
         /**
-         * j is the 1-based matchday. The match list is cleared first, so a slow response for an
-         * earlier pick can still fill it.
+         * j is the 1-based matchday. The match list is cleared first, and an earlier pick's
+         * pending request is cancelled, so only this matchday's response fills it.
          */
         final void loadDataJornada(int j) {
             rootView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
             ((LinearLayout) rootView.findViewById(R.id.jornadas)).removeAllViews();
-            String gtmZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+            String gtmZone = Uri.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
             CompeticionFragment.jsObjRequestJornada = new JsonObjectRequest(Request.Method.GET, "http://api.league-data.example/auto/getJSonFutbol.php?app=YOUR_APP_ID&zona=competicion&liga=" + CompeticionFragment.competicion + "&jornada=" + j + "&gtm=" + gtmZone, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -1299,7 +1299,8 @@ public class CompeticionFragment extends RefreshableFragment {
             );
             // Adding request to request queue
             CompeticionFragment.jsObjRequestJornada.setTag(CompeticionFragment.REQUEST_JORNADA);
-            CompeticionFragment.mRequestQueue = Volley.newRequestQueue(getActivity());
+            if (CompeticionFragment.mRequestQueue == null) CompeticionFragment.mRequestQueue = Volley.newRequestQueue(getActivity());
+            CompeticionFragment.mRequestQueue.cancelAll(CompeticionFragment.REQUEST_JORNADA);
             CompeticionFragment.mRequestQueue.add(CompeticionFragment.jsObjRequestJornada);
         }
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +69,7 @@ public class FeedFragment extends RefreshableFragment{
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					if(todos!=null && todos.size()>0){
-						Entrada e = todos.get(position);
+						Entrada e = (Entrada) parent.getItemAtPosition(position);
 						Intent i = new Intent(context, ContentActivity.class);
 						i.putExtra("entrada", e);
 						startActivity(i);
@@ -145,6 +147,7 @@ public class FeedFragment extends RefreshableFragment{
 	}
 	
 	final ArrayList<Entrada> readFeed(boolean reload, int page){
+		InputStream stream = null;
 		try {
            entradas = new ArrayList<Entrada>();
            // Only a reload clears the accumulated list, so appended pages keep their click
@@ -161,24 +164,29 @@ public class FeedFragment extends RefreshableFragment{
            // The page number is appended directly to the configured URL, so page 3 requests that
            // URL followed by "3".
            URL url = new URL(config.getUrl_noticias()+page);
-           InputStream stream = getInputStream(url);
+           stream = getInputStream(url);
            if(stream!=null) xpp.setInput(stream, "UTF-8");
            else{
                // No feed available: stop paging and notify the user
                readMore = false;
-               getActivity().runOnUiThread(new Runnable() {
+               new Handler(Looper.getMainLooper()).post(new Runnable() {
                    @Override
                    public void run() {
                        Toast.makeText(context, R.string.tooManyRequests, Toast.LENGTH_SHORT).show();
                    }
                });
+               return entradas;
            }
            int eventType = xpp.getEventType();
            // Tags are read only inside an item, so channel-level title and link are ignored.
            boolean item = false;
            while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
-                     if(xpp.getName().equalsIgnoreCase("item")) item = true;
+                     if(xpp.getName().equalsIgnoreCase("item")){
+                    	 // Each item starts empty, so a missing tag doesn't keep the previous item's value.
+                    	 item = true;
+                    	 title = ""; desc = ""; link = ""; cont = ""; fecha = ""; img = "";
+                     }
                      else if (xpp.getName().equalsIgnoreCase("title")) {
                     	 if(item) title = xpp.nextText();
                      } else if (xpp.getName().equalsIgnoreCase("link")) {
@@ -210,6 +218,10 @@ public class FeedFragment extends RefreshableFragment{
            e.printStackTrace();
           } catch (IOException e) {
            e.printStackTrace();
+          } finally {
+           try {
+               if(stream!=null) stream.close();
+           } catch (IOException e) {}
           }
 		return entradas;
 	}

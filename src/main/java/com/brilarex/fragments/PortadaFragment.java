@@ -3,6 +3,7 @@ package com.brilarex.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,13 +50,13 @@ import org.json.JSONObject;
 public class PortadaFragment extends RefreshableFragment {
 	/**
 	 * These fields are static, so every instance shares them; the latest onCreate and onCreateView
-	 * overwrite them, and the request callbacks read whatever rootView holds at that moment.
+	 * overwrite them. rootView belongs to each instance, so its request callbacks fill its own views.
 	 */
 	static Config config;
 	private RequestQueue mRequestQueue;
 	private JsonObjectRequest jsObjRequest;
 	private static final String REQUEST_TAG = "portada";
-	static View rootView;
+	View rootView;
 	static String url_imagenes;
 	static Typeface tfNormal;
 	static float dp15,dp40;
@@ -153,7 +154,7 @@ public class PortadaFragment extends RefreshableFragment {
 		rootView.findViewById(R.id.partidos_progress).setVisibility(View.VISIBLE);
 		// Passing false asks for the standard-time short name, even while daylight time is in
 		// effect.
-		String gtm = "&gtm=" + TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+		String gtm = "&gtm=" + Uri.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
 		String idioma = "&lang=" + Locale.getDefault().getLanguage();
 		ArrayList<Competicion> competiciones = Utils.getCompeticiones(getActivity());
 		String lista_de_competiciones = "&competiciones=" + Utils.listCompeticiones(competiciones);
@@ -451,6 +452,8 @@ public class PortadaFragment extends RefreshableFragment {
 														    	Long diff;
 														    	try {
 														    		RelativeLayout bloqueDia = (RelativeLayout) rootView.findViewWithTag(milisegundos_fecha);
+														    		// No header for today: the catch looks for the next day.
+														    		if (bloqueDia == null) throw new IllegalStateException();
 														    		y = getRelativeTop(bloqueDia);
 														    		// Subtracts the action bar height from the header
 														    		// position. For example, a header at 900 px with a
@@ -494,9 +497,12 @@ public class PortadaFragment extends RefreshableFragment {
 											  }
 							  				} catch (JSONException e) {
 							  					e.printStackTrace();
+											  	rootView.findViewById(R.id.partidos_progress).setVisibility(View.GONE);
 											  	Toast.makeText(getActivity(),getString(R.string.ERROR_CONEXION), Toast.LENGTH_SHORT).show();
 							  				} catch (Exception e) {
 												e.printStackTrace();
+											  	rootView.findViewById(R.id.partidos_progress).setVisibility(View.GONE);
+											  	Toast.makeText(getActivity(),getString(R.string.ERROR_CONEXION), Toast.LENGTH_SHORT).show();
 											}
 						}
 				},
@@ -505,6 +511,7 @@ public class PortadaFragment extends RefreshableFragment {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							try {
+								rootView.findViewById(R.id.partidos_progress).setVisibility(View.GONE);
 								Toast.makeText(getActivity(),getString(R.string.ERROR_CONEXION), Toast.LENGTH_SHORT).show();
 							} catch (Exception e) {
 								// Clausula vacia
@@ -514,7 +521,7 @@ public class PortadaFragment extends RefreshableFragment {
 		// The tag lets onStop cancel this request; Volley delivers no response to a cancelled
 		// request.
 		jsObjRequest.setTag(REQUEST_TAG);
-		mRequestQueue = Volley.newRequestQueue(getActivity());
+		if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
 		mRequestQueue.add(jsObjRequest);
 	}
 
@@ -531,5 +538,11 @@ public class PortadaFragment extends RefreshableFragment {
 		if (mRequestQueue != null) {
 			mRequestQueue.cancelAll(REQUEST_TAG);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) mRequestQueue.stop();
 	}
 }

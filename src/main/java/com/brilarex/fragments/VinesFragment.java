@@ -40,7 +40,7 @@ public class VinesFragment extends RefreshableFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_vines, container, false);
-		mRequestQueue = Volley.newRequestQueue(getActivity());
+		if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getActivity());
 		GridView grid = (GridView) rootView.findViewById(R.id.vines_gv);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -93,5 +93,11 @@ public class VinesFragment extends RefreshableFragment {
 	public void onStop() {
 		super.onStop();
 		if (mRequestQueue != null) mRequestQueue.cancelAll(REQUEST_TAG);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) mRequestQueue.stop();
 	}
 }

@@ -62,9 +62,9 @@ public class ConfigActivity extends ActionBarActivity {
     static ArrayList<Pais> paises = new ArrayList<Pais>();
     static String url_imagenes;
     static Activity activity;
-    private static ConfigFragmentAdapter adapter;
-    private static ViewPager pager;
-    private static TabPageIndicator indicator;
+    private ConfigFragmentAdapter adapter;
+    private ViewPager pager;
+    private TabPageIndicator indicator;
     Context context;
     private static final String REQUEST_TAG = "req_config";
     private JsonObjectRequest jsObjRequest;
@@ -133,15 +133,19 @@ public class ConfigActivity extends ActionBarActivity {
                                 paises.add(pais);
                             }
                             // Runs only after the whole list has parsed. A JSONException in the
-                            // outer loop skips it, and the progress bar stays visible.
+                            // outer loop skips it, and the progress bar is hidden.
                             loadUI();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            findViewById(R.id.progress_bar).setVisibility(View.GONE);
                             Toast.makeText(activity,
                                     getString(R.string.alert_error), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            findViewById(R.id.progress_bar).setVisibility(View.GONE);
+                            Toast.makeText(activity,
+                                    getString(R.string.alert_error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -149,6 +153,7 @@ public class ConfigActivity extends ActionBarActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Errors raised while showing the toast are ignored.
                         try {
+                            findViewById(R.id.progress_bar).setVisibility(View.GONE);
                             Toast.makeText(activity,
                                     getString(R.string.alert_error), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
@@ -257,6 +262,15 @@ public class ConfigActivity extends ActionBarActivity {
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.cancelAll(REQUEST_TAG);
+        mRequestQueue.stop();
+        // The static nested adapter reads activity; a newer screen may have set it already.
+        if (activity == this) activity = null;
+    }
+
     static class ConfigFragmentAdapter extends FragmentPagerAdapter {
         public ConfigFragmentAdapter(FragmentManager fm) {
             super(fm);
@@ -303,7 +317,7 @@ public class ConfigActivity extends ActionBarActivity {
 
         }
 
-        private static View rootView;
+        private View rootView;
 
         public static Fragment newInstance() {
             return new PaisesFragment();
@@ -338,7 +352,7 @@ public class ConfigActivity extends ActionBarActivity {
 
         }
 
-        private static View rootView;
+        private View rootView;
         private DragSortListView lista;
         ArrayList<Competicion> competiciones;
         OrdenCompeticionAdapter adapter;

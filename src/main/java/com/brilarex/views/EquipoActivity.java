@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.http.AndroidHttpClient;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,8 +73,8 @@ public class EquipoActivity extends ActionBarActivity {
 	static ArrayList<Integer> CONTENT = new ArrayList<Integer>();	
 		
 	private static final String REQUEST = "req_equipo";
-    private static RequestQueue mRequestQueue;        
-    private static JsonObjectRequest jsObjRequest;
+    private RequestQueue mRequestQueue;        
+    private JsonObjectRequest jsObjRequest;
 	
     private ViewPager pager;
 	private FragmentPagerAdapter adapter;
@@ -174,12 +175,17 @@ public class EquipoActivity extends ActionBarActivity {
 	    public static Fragment newInstance(int position) {
 	        EquipoFragment f = new EquipoFragment();
 	        f.position = position;
+	        // Kept in the arguments too, so a fragment that the system recreates keeps its tab.
+	        Bundle args = new Bundle();
+	        args.putInt("position", position);
+	        f.setArguments(args);
 	        return f;
 	    }
 
 		@Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            position = getArguments().getInt("position");
         }
 
         @Override
@@ -213,7 +219,7 @@ public class EquipoActivity extends ActionBarActivity {
 
 	private void loadData() {
 		((ProgressBar)findViewById(R.id.barra_progreso)).setVisibility(View.VISIBLE);		
-		final String tz = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+		final String tz = Uri.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
 		jsObjRequest = new JsonObjectRequest(Request.Method.GET, "http://www.scoresdata.example/auto/getJSonFutbol.php?app=footbapp_general&zona=detalle&id_equipo=" + idEquipo + "&liga=" + idCompeticion + "&gtm=" + tz, null, new Response.Listener<JSONObject>(){
 					        @Override
 					        public void onResponse(JSONObject response){
@@ -333,6 +339,12 @@ public class EquipoActivity extends ActionBarActivity {
 	    super.onStop();
 	    EasyTracker.getInstance(this).activityStop(this);
 	}
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    mRequestQueue.cancelAll(REQUEST);
+	    mRequestQueue.stop();
+	}
 	final void registerInBackground(final String id,final TextView mi_boton){
         new AsyncTask<Void, Void, Boolean>() {        	
             @Override
@@ -346,11 +358,10 @@ public class EquipoActivity extends ActionBarActivity {
             		activar = true;
             		activarValue = 1;
             	}
+                AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Android");
                 try{	
-                	AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Android");
 					HttpGet httpGet = new HttpGet("http://www.scoresdata.example/auto/recogeDatos.php?regID="+regId+"&AppName=footbapp_general&activar="+activarValue+"&typeText=" + id);
 					httpClient.execute(httpGet);
-					httpClient.close();
                     activar = activar?true:false;
                     edit.putBoolean(id, activar);
                     edit.commit();
@@ -362,6 +373,8 @@ public class EquipoActivity extends ActionBarActivity {
 						  	Toast.makeText(activity, getString(R.string.errorRegIn), Toast.LENGTH_LONG).show();
 					  }
 					});
+                } finally {
+                	httpClient.close();
                 }
                 // the request failed: keep the previous subscription state
             	activar = activar?false:true;

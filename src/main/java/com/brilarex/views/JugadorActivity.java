@@ -36,8 +36,8 @@ public class JugadorActivity extends Activity {
     private static Config config;
     static String url_imagenes;
     int idJugador;
-    private static RequestQueue mRequestQueue;
-    private static JsonObjectRequest jsObjRequest;
+    private RequestQueue mRequestQueue;
+    private JsonObjectRequest jsObjRequest;
     private static final String REQUEST = "req_jugador";
     Jugador jugador;
     /**
@@ -54,7 +54,7 @@ public class JugadorActivity extends Activity {
                                 try {
                                     // Every field is read with getString. A single missing key
                                     // throws, the player is not shown, an error toast appears, and
-                                    // the progress bar stays visible.
+                                    // the progress bar is hidden.
                                     JSONObject datos = response.getJSONObject("datos_extra");
                                     String dorsal = datos.getString("dorsal");
                                     String nombre = datos.getString("nombre");
@@ -75,6 +75,7 @@ public class JugadorActivity extends Activity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    findViewById(R.id.progressBar).setVisibility(View.GONE);
                                     Toast.makeText(activity,
                                             getString(R.string.alert_error), Toast.LENGTH_SHORT).show();
                                 }
@@ -82,6 +83,7 @@ public class JugadorActivity extends Activity {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        findViewById(R.id.progressBar).setVisibility(View.GONE);
                         Toast.makeText(activity,
                                 getString(R.string.alert_error), Toast.LENGTH_SHORT).show();
                     }
@@ -150,5 +152,12 @@ public class JugadorActivity extends Activity {
         // Runs after url_imagenes is set, because the success callback builds the photo URL from
         // it.
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.cancelAll(REQUEST);
+        mRequestQueue.stop();
     }
 }

@@ -2,6 +2,7 @@ package com.brilarex.views;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class PartidoActivity extends ActionBarActivity {
 
 	private void loadData(int idPartido) {
 		findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-		String gtm = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+		String gtm = Uri.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Utils.URL_PARTIDO + idPartido + "&gtm=" + gtm, null,
 				new Response.Listener<JSONObject>() {
 					@Override

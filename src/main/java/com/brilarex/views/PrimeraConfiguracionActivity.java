@@ -60,7 +60,7 @@ public class PrimeraConfiguracionActivity extends ActionBarActivity {
 	
 	public static class PaisesFragment extends RefreshableFragment {
 
-		private static View rootView;
+		private View rootView;
 		
         public static Fragment newInstance() {
         	PaisesFragment fragment = new PaisesFragment();
@@ -187,8 +187,9 @@ public class PrimeraConfiguracionActivity extends ActionBarActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
             	try {
-            		// Any failure while showing the toast is ignored. The loading indicator also
-            		// stays visible on network errors.
+            		// Any failure while showing the toast is ignored. The loading indicator is
+            		// hidden on network errors.
+            		findViewById(R.id.loading).setVisibility(View.GONE);
             		Toast.makeText(activity, getString(R.string.error_conexion), Toast.LENGTH_SHORT).show();
             	}catch (Exception e){}
             }
@@ -261,5 +262,12 @@ public class PrimeraConfiguracionActivity extends ActionBarActivity {
     protected void onStop() {
       super.onStop();
       EasyTracker.getInstance(this).activityStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+      super.onDestroy();
+      mRequestQueue.cancelAll(REQUEST_TAG);
+      mRequestQueue.stop();
     }
 }

@@ -227,12 +227,12 @@ public class ShareActivity extends Activity {
 			// Formateando hora
 	    	try {
 	    	    final String inputPattern = "HH:mm";
-	    	    final SimpleDateFormat inParser = new SimpleDateFormat(inputPattern, Locale.US);
-	    	    // The kickoff time is read as Madrid time and shown in the device zone. For
-	    	    // example, "20:45" appears as "19:45" on a device set to UTC. If parsing fails,
-	    	    // the raw hour is kept.
+	    	    final SimpleDateFormat inParser = new SimpleDateFormat("yyyy-MM-dd " + inputPattern, Locale.US);
+	    	    // The kickoff time is read as Madrid time on the match day and shown in the device
+	    	    // zone. For example, "20:45" in winter appears as "19:45" on a device set to UTC. If
+	    	    // parsing fails, the raw hour is kept.
 	    	    inParser.setTimeZone(TimeZone.getTimeZone("Europe/Madrid"));
-	    	    final Date eventTime = inParser.parse(p.getHora());
+	    	    final Date eventTime = inParser.parse(p.getFecha() + " " + p.getHora());
 	    	    TimeZone tz = TimeZone.getDefault();
 	    	    final SimpleDateFormat outParser = new SimpleDateFormat(inputPattern, Locale.US);
 	    	    outParser.setTimeZone(tz);

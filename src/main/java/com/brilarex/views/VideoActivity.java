@@ -38,8 +38,8 @@ public class VideoActivity extends ActionBarActivity {
 
 	Context context;
 	
-	private static RequestQueue mRequestQueue;
-	private static com.android.volley.toolbox.JsonObjectRequest jsObjRequest;
+	private RequestQueue mRequestQueue;
+	private com.android.volley.toolbox.JsonObjectRequest jsObjRequest;
 	private static final String REQUEST = "req_vine";
 	
 	Vine vine;
@@ -152,7 +152,7 @@ public class VideoActivity extends ActionBarActivity {
 		
 		context = getApplicationContext();
 		
-		// Static field, replaced with a new queue on every onCreate.
+		// One queue per screen, stopped in onDestroy.
 		mRequestQueue = Volley.newRequestQueue(context);
 		
 		// ACTION BAR
@@ -207,5 +207,12 @@ public class VideoActivity extends ActionBarActivity {
     protected void onStop() {
       super.onStop();
       EasyTracker.getInstance(this).activityStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+      super.onDestroy();
+      mRequestQueue.cancelAll(REQUEST);
+      mRequestQueue.stop();
     }
 }

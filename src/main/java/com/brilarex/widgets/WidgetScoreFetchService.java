@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
 import android.view.View;
@@ -33,7 +34,7 @@ public class WidgetScoreFetchService extends Service {
     int appWidgetId = 0;
     public ArrayList<Partido> partidos = new ArrayList<Partido>();
 
-    final void populateWidget() {
+    final void populateWidget(int appWidgetId) {
         Intent intent = new Intent();
         intent.setAction("com.brilarex.DATA_FETCHED");
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -58,9 +59,14 @@ public class WidgetScoreFetchService extends Service {
 
     class LoadJson extends AsyncTask<Void, Void, Void> {
         final WidgetScoreFetchService service;
+        // Each task keeps the widget it was started for, its own list, and whether it read it whole.
+        final int appWidgetId;
+        final ArrayList<Partido> partidos = new ArrayList<Partido>();
+        boolean leido = false;
 
         LoadJson(WidgetScoreFetchService service) {
             this.service = service;
+            this.appWidgetId = service.appWidgetId;
         }
 
         @Override
@@ -69,13 +75,13 @@ public class WidgetScoreFetchService extends Service {
             AppWidgetManager wm = AppWidgetManager.getInstance(service.getBaseContext());
             RemoteViews rv = new RemoteViews(service.getPackageName(), R.layout.layout_score_widget);
             rv.setViewVisibility(R.id.lnlProgress, View.VISIBLE);
-            wm.updateAppWidget(service.appWidgetId, rv);
+            wm.updateAppWidget(appWidgetId, rv);
             partidos.clear();
         }
         @Override
         protected Void doInBackground(Void... params) {
 
-            String gtm = TimeZone.getDefault().getDisplayName(false,  TimeZone.SHORT);
+            String gtm = Uri.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
             try {
                 String competiciones= "&competiciones="+Utils.listCompeticiones(Utils.getCompeticiones(getBaseContext()));
                 URL url;
@@ -120,6 +126,7 @@ public class WidgetScoreFetchService extends Service {
                     partido.setCanalesTV(canales);
                     partidos.add(partido);
                 }
+                leido = true;
 
             } catch (Exception e1) {
             }
@@ -134,8 +141,11 @@ public class WidgetScoreFetchService extends Service {
                 Context context = service.getBaseContext();
                 prefs = context.getSharedPreferences(context.getPackageName()+".widget", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putString("partidos", ObjectSerializer.serialize(partidos));
-                edit.commit();
+                // A failed fetch keeps the matches saved before.
+                if (leido) {
+                    edit.putString("partidos", ObjectSerializer.serialize(partidos));
+                    edit.commit();
+                }
             }
             catch(Exception e)
             {
@@ -145,9 +155,9 @@ public class WidgetScoreFetchService extends Service {
                 AppWidgetManager wm = AppWidgetManager.getInstance(service.getBaseContext());
                 RemoteViews rv = new RemoteViews(service.getPackageName(), R.layout.layout_score_widget);
                 rv.setViewVisibility(R.id.lnlProgress, View.GONE);
-                wm.updateAppWidget(service.appWidgetId, rv);
+                wm.updateAppWidget(appWidgetId, rv);
             }
-            populateWidget();
+            populateWidget(appWidgetId);
         }
 
     }

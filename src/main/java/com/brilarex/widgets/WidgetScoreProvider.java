@@ -35,7 +35,8 @@ public class WidgetScoreProvider extends AppWidgetProvider {
 
 		Intent fetchIntent = new Intent(context,WidgetScoreFetchService.class);
 		fetchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-		remoteViews.setOnClickPendingIntent(R.id.btnRefresh,PendingIntent.getService(context, 0, fetchIntent, 0));
+		// The widget id is the request code, so each widget's button keeps its own extras.
+		remoteViews.setOnClickPendingIntent(R.id.btnRefresh,PendingIntent.getService(context, appWidgetId, fetchIntent, 0));
 		return remoteViews;
 	}
 

@@ -35,6 +35,8 @@ public class NoticiasTest extends PruebaApp {
 		GridView grid = (GridView) main.findViewById(R.id.feed_gv);
 		assertTrue(esperar(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 3));
 		assertEquals("El Atlético Ribera lidera la Liga Valdoria", ((Entrada) grid.getAdapter().getItem(0)).getTitle());
+		// The second entry has no image of its own.
+		assertEquals("", ((Entrada) grid.getAdapter().getItem(1)).getImage());
 		for (int i = 0; i < 4 && !main.getString(R.string.tooManyRequests).equals(ShadowToast.getTextOfLatestToast()); i++) {
 			grid.setSelection(grid.getAdapter().getCount() - 1);
 			esperar(() -> main.findViewById(R.id.progabar).getVisibility() == View.GONE);
