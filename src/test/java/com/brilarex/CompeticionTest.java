@@ -32,6 +32,16 @@ public class CompeticionTest extends PruebaApp {
 		return competicion.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + posicion).getView();
 	}
 
+	/** Taps primero and then segundo before either answers: the page ends as segundo alone left it. */
+	private static void soloQuedaElUltimo(View pagina, String primero, String segundo, String visto) {
+		String solo = textos(pagina);
+		pulsar(buscar(pagina, primero));
+		pulsar(buscar(pagina, segundo));
+		assertTrue(esperar(() -> textos(pagina).contains(visto)));
+		asentar();
+		assertEquals(solo, textos(pagina));
+	}
+
 	@Test
 	public void jornadaClasificacionEstadisticasEquiposYFichajes() {
 		prepararApp(LIGA);
@@ -44,25 +54,14 @@ public class CompeticionTest extends PruebaApp {
 		pulsar(buscar(jornada, "Jornada 1"));
 		assertTrue(esperar(() -> textos(jornada).contains("2-1")));
 		assertTrue(!textos(jornada).contains("Unión Carrasco\nAtlético Ribera"));
-		// A second pick before the first one's answer shows only the second matchday.
-		String primera = textos(jornada);
-		pulsar(buscar(jornada, "Jornada 2"));
-		pulsar(buscar(jornada, "Jornada 1"));
-		assertTrue(esperar(() -> textos(jornada).contains("2-1")));
-		asentar();
-		assertEquals(primera, textos(jornada));
+		soloQuedaElUltimo(jornada, "Jornada 2", "Jornada 1", "2-1");
 
 		View tabla = pagina(main, pager, 1);
 		assertTrue(esperar(() -> textos(tabla).contains("Real Montealto\n2\n1\n0\n1\n4\n2\n2\n3")));
 		assertTrue(textos(tabla).indexOf("Atlético Ribera") < textos(tabla).indexOf("Unión Carrasco"));
 		pulsar(buscar(tabla, "LOCAL"));
 		assertTrue(esperar(() -> textos(tabla).contains("Real Montealto\n1\n1\n0\n0\n3\n0\n3\n3")));
-		String local = textos(tabla);
-		pulsar(buscar(tabla, "GENERAL"));
-		pulsar(buscar(tabla, "LOCAL"));
-		assertTrue(esperar(() -> textos(tabla).contains("Real Montealto\n1\n1\n0\n0\n3\n0\n3\n3")));
-		asentar();
-		assertEquals(local, textos(tabla));
+		soloQuedaElUltimo(tabla, "GENERAL", "LOCAL", "Real Montealto\n1\n1\n0\n0\n3\n0\n3\n3");
 
 		String goleadores = textos(pagina(main, pager, 2));
 		assertTrue(goleadores.contains("GOLEADORES\nMateo Llanos\nAtlético Ribera\n4\nHugo Cantero\nReal Montealto\n3"));

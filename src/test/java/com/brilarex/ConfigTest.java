@@ -31,6 +31,17 @@ public class ConfigTest extends PruebaApp {
 		return sb.toString();
 	}
 
+	/** The order page's list, after showing that page. */
+	private static DragSortListView listaOrden(ViewPager pager) {
+		pager.setCurrentItem(1);
+		asentar();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View v = pager.getChildAt(i).findViewById(R.id.lista);
+			if (v instanceof DragSortListView) return (DragSortListView) v;
+		}
+		return null;
+	}
+
 	@Test
 	public void cambiaLaEleccionYElOrdenQueLuegoSigueElCajon() {
 		prepararApp(LIGA, NORTE);
@@ -46,13 +57,7 @@ public class ConfigTest extends PruebaApp {
 		pulsar(buscar(paises, "Copa de Valdoria"));
 		assertEquals("132", orden(Utils.getCompeticiones(config)));
 
-		pager.setCurrentItem(1);
-		asentar();
-		DragSortListView lista = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View v = pager.getChildAt(i).findViewById(R.id.lista);
-			if (v instanceof DragSortListView) lista = (DragSortListView) v;
-		}
+		DragSortListView lista = listaOrden(pager);
 		assertEquals(3, lista.getAdapter().getCount());
 		lista.moveItem(2, 0);
 		assertEquals("213", orden(Utils.getCompeticiones(config)));
@@ -75,14 +80,7 @@ public class ConfigTest extends PruebaApp {
 		prepararApp(LIGA, new Competicion(9, "Sin escudo", "", ""));
 		ConfigActivity config = abrir(ConfigActivity.class, new Intent());
 		assertTrue(esperar(() -> config.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
-		ViewPager pager = (ViewPager) ((ViewGroup) config.findViewById(R.id.layout)).getChildAt(1);
-		pager.setCurrentItem(1);
-		asentar();
-		DragSortListView lista = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View v = pager.getChildAt(i).findViewById(R.id.lista);
-			if (v instanceof DragSortListView) lista = (DragSortListView) v;
-		}
+		DragSortListView lista = listaOrden((ViewPager) ((ViewGroup) config.findViewById(R.id.layout)).getChildAt(1));
 		View fila = lista.getInputAdapter().getView(0, null, lista);
 		ImageView bandera = (ImageView) fila.findViewById(R.id.equipo_imagen);
 		assertTrue(esperar(() -> bandera.getDrawable() != null));
@@ -94,9 +92,6 @@ public class ConfigTest extends PruebaApp {
 	@Test
 	public void sinConexionDejaDeCargar() {
 		prepararApp(LIGA);
-		sinServidor(() -> {
-			ConfigActivity config = abrir(ConfigActivity.class, new Intent());
-			assertTrue(esperar(() -> config.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
-		});
+		assertTrue(dejaDeCargarSinServidor(ConfigActivity.class, new Intent(), R.id.progress_bar));
 	}
 }

@@ -113,9 +113,6 @@ public class EquipoTest extends PruebaApp {
 		assertTrue(esperar(() -> jugador.findViewById(R.id.progressBar).getVisibility() == View.GONE));
 		assertTrue(textos((View) jugador.findViewById(R.id.nombre).getParent()).contains("Mateo Llanos\n9\nDelantero\nValdoria\n27\n182 cm\n78 kg\n"));
 
-		sinServidor(() -> {
-			JugadorActivity sinRed = abrir(JugadorActivity.class, new Intent().putExtra("idJugador", 1011));
-			assertTrue(esperar(() -> sinRed.findViewById(R.id.progressBar).getVisibility() == View.GONE));
-		});
+		assertTrue(dejaDeCargarSinServidor(JugadorActivity.class, new Intent().putExtra("idJugador", 1011), R.id.progressBar));
 	}
 }

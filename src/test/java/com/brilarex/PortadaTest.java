@@ -22,6 +22,13 @@ public class PortadaTest extends PruebaApp {
 		return main.getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
+	/** Back to Portada from the drawer, as the user goes, once it has loaded. */
+	private static void volverAPortada(MainActivity main) {
+		main.onNavigationDrawerItemSelected(0);
+		asentar();
+		assertTrue(esperar(() -> main.findViewById(R.id.partidos_progress).getVisibility() == View.GONE));
+	}
+
 	@Test
 	public void muestraLosDiasConSusCompeticionesYPartidos() {
 		prepararApp(LIGA, NORTE);
@@ -50,13 +57,13 @@ public class PortadaTest extends PruebaApp {
 		assertEquals(3, abierta.getArguments().getInt("competicion"));
 		assertEquals(0, abierta.getArguments().getInt("tab"));
 
-		main = abrirPortada();
+		volverAPortada(main);
 		pulsar(buscar(main.findViewById(R.id.partidos), "Ver todos"));
 		abierta = (CompeticionFragment) mostrado(main);
 		assertEquals(1, abierta.getArguments().getInt("competicion"));
 		assertEquals(1, abierta.getArguments().getInt("tab"));
 
-		main = abrirPortada();
+		volverAPortada(main);
 		pulsar(buscar(main.findViewById(R.id.partidos), "Jornada 2"));
 		assertEquals(1, mostrado(main).getArguments().getInt("competicion"));
 		assertEquals(0, mostrado(main).getArguments().getInt("tab"));
@@ -74,9 +81,6 @@ public class PortadaTest extends PruebaApp {
 	@Test
 	public void sinConexionDejaDeCargar() {
 		prepararApp(LIGA);
-		sinServidor(() -> {
-			MainActivity main = abrir(MainActivity.class, new Intent());
-			assertTrue(esperar(() -> main.findViewById(R.id.partidos_progress).getVisibility() == View.GONE));
-		});
+		assertTrue(dejaDeCargarSinServidor(MainActivity.class, new Intent(), R.id.partidos_progress));
 	}
 }

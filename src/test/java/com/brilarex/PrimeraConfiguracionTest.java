@@ -54,9 +54,6 @@ public class PrimeraConfiguracionTest extends PruebaApp {
 	@Test
 	public void sinConexionDejaDeCargar() {
 		prepararApp();
-		sinServidor(() -> {
-			PrimeraConfiguracionActivity a = abrir(PrimeraConfiguracionActivity.class, new Intent());
-			assertTrue(esperar(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE));
-		});
+		assertTrue(dejaDeCargarSinServidor(PrimeraConfiguracionActivity.class, new Intent(), R.id.loading));
 	}
 }

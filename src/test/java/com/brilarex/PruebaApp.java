@@ -134,6 +134,16 @@ public abstract class PruebaApp {
 		}
 	}
 
+	/** Opens clase with the server out of reach; true once its loading view progreso hides. */
+	public static boolean dejaDeCargarSinServidor(Class<? extends Activity> clase, Intent intent, int progreso) {
+		boolean[] oculto = new boolean[1];
+		sinServidor(() -> {
+			Activity a = abrir(clase, intent);
+			oculto[0] = esperar(() -> a.findViewById(progreso).getVisibility() == View.GONE);
+		});
+		return oculto[0];
+	}
+
 	/** What the stub server has been sent: alert switches and feedback messages. */
 	public static JSONObject estadoServidor() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://stub.example/_estado").openConnection();
