@@ -37,6 +37,19 @@ public class CalendarioAdapter extends BaseExpandableListAdapter
 	private static String url_imagenes;
 	private static int dp32;
 	
+	/**
+	 * Caches the row's child views so findViewById runs only at inflation.
+	 */
+	static class ViewHolder {
+		TextView local;
+		TextView visitante;
+		TextView resultado;
+		TextView fecha;
+		ImageView imagenLocal;
+		ImageView imagenVisitante;
+		int position;
+	}
+	
 	public CalendarioAdapter(Context context, ArrayList<String> listDataHeader,
 								LinkedHashMap<String, ArrayList<Partido>> listChildData, String url_imagenes, int dp32)
 	{
@@ -64,13 +77,13 @@ public class CalendarioAdapter extends BaseExpandableListAdapter
 	
 	@Override
 	public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		CalendarioAdapter$ViewHolder holder;
+		ViewHolder holder;
 		
 		if(convertView == null)
 		{
 			LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.fila_calendario_large, null);
-			holder = new CalendarioAdapter$ViewHolder();
+			holder = new ViewHolder();
 			
 			holder.local = (TextView)convertView.findViewById(R.id.nombre_local);
 			holder.visitante = (TextView)convertView.findViewById(R.id.nombre_visitante);
@@ -86,7 +99,7 @@ public class CalendarioAdapter extends BaseExpandableListAdapter
 		}
 		else
 		{
-			holder = (CalendarioAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		
 		final Partido partido = (Partido)getChild(groupPosition, childPosition);

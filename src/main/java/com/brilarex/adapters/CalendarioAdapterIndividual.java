@@ -34,6 +34,18 @@ public class CalendarioAdapterIndividual extends ArrayAdapter<Partido>
 	private static String url_imagenes;
 	private static int dp32;
 	
+	/**
+	 * Cached row views; unlike CalendarioAdapter's holder, no position is stored.
+	 */
+	static class ViewHolder {
+		TextView local;
+		TextView visitante;
+		TextView resultado;
+		TextView fecha;
+		ImageView imagenLocal;
+		ImageView imagenVisitante;
+	}
+	
 	public CalendarioAdapterIndividual(Context context, int textViewResourceId, 
 									List<Partido> objects, String url_imagenes, int dp32)
 	{
@@ -47,7 +59,7 @@ public class CalendarioAdapterIndividual extends ArrayAdapter<Partido>
 	@Override
     public View getView(int position, View convertView, ViewGroup parent)
 	{
-		CalendarioAdapterIndividual$ViewHolder holder;
+		ViewHolder holder;
 		
 		if(convertView == null)
 		{
@@ -55,7 +67,7 @@ public class CalendarioAdapterIndividual extends ArrayAdapter<Partido>
 			// The given layout must contain every id looked up below, or the holder gets null
 			// fields and binding throws.
 			convertView = infalInflater.inflate(resource, null);
-			holder = new CalendarioAdapterIndividual$ViewHolder();
+			holder = new ViewHolder();
 			
 			holder.local = (TextView)convertView.findViewById(R.id.nombre_local);
 			holder.visitante = (TextView)convertView.findViewById(R.id.nombre_visitante);
@@ -68,7 +80,7 @@ public class CalendarioAdapterIndividual extends ArrayAdapter<Partido>
 		}
 		else
 		{
-			holder = (CalendarioAdapterIndividual$ViewHolder)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 		}
 		
 		Typeface fontTexto = Typeface.createFromAsset(context.getAssets(), "fonts/campton_light.ttf");

@@ -35,6 +35,17 @@ public class CompeticionesGroupAdapter extends BaseExpandableListAdapter
 	private static String url_imagenes;
 	private static int dp20;
 	
+	/**
+	 * Cached child row views; position is written only when the row is inflated.
+	 */
+	static class ViewHolder {
+		RelativeLayout fila;
+		TextView nombre;
+		CheckBox check;
+		ImageView bandera;
+		int position;
+	}
+	
 	public CompeticionesGroupAdapter(Context context,
 			ArrayList<Pais> list, String url_imagenes, int dp20) {
 		super();
@@ -59,13 +70,13 @@ public class CompeticionesGroupAdapter extends BaseExpandableListAdapter
 	
 	@Override
 	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		final CompeticionesGroupAdapter$ViewHolder holder;
+		final ViewHolder holder;
 		
 		if(convertView == null)
 		{
 			LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = infalInflater.inflate(R.layout.fila_competicion, null);
-			holder = new CompeticionesGroupAdapter$ViewHolder();
+			holder = new ViewHolder();
 			
 			holder.fila = (RelativeLayout)convertView.findViewById(R.id.fila);
 			holder.nombre = (TextView)convertView.findViewById(R.id.nombre_competicion);
@@ -78,7 +89,7 @@ public class CompeticionesGroupAdapter extends BaseExpandableListAdapter
 		}
 		else
 		{
-			holder = (CompeticionesGroupAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		
 		final Competicion competicion = (Competicion)getChild(groupPosition, childPosition);

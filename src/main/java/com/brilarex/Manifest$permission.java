@@ -1,8 +1,0 @@
-package com.brilarex;
-
-public final class Manifest$permission {
-    /**
-     * Permission name, prefixed with this app's own package name.
-     */
-    public static final String C2D_MESSAGE = "com.brilarex.permission.C2D_MESSAGE";
-}
