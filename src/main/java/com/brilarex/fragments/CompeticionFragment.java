@@ -767,7 +767,7 @@ public class CompeticionFragment extends RefreshableFragment {
                         if (isAdded()) {
                             final HorizontalScrollView scrollView = (HorizontalScrollView) rootView.findViewById(R.id.scroll);
                             int size = 0;
-                            if (Build.VERSION.SDK_INT < 13) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                                 size = getActivity().getWindowManager().getDefaultDisplay().getWidth();
                             } else {
                                 Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -1172,7 +1172,7 @@ public class CompeticionFragment extends RefreshableFragment {
                 CompeticionFragment.tvjornadas.add(tv);
             }
             int size = 0;
-            if (Build.VERSION.SDK_INT < 13) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                 size = getActivity().getWindowManager().getDefaultDisplay().getWidth();
             } else {
                 Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -1366,7 +1366,7 @@ public class CompeticionFragment extends RefreshableFragment {
                     public void run() {
                         try {
                             int size = 0;
-                            if (Build.VERSION.SDK_INT < 13)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
                                 size = getActivity().getWindowManager().getDefaultDisplay().getWidth();
                             else {
                                 Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -1414,7 +1414,7 @@ public class CompeticionFragment extends RefreshableFragment {
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             horizontalScrollview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             horizontalScrollview.getViewTreeObserver().removeOnGlobalLayoutListener(this);

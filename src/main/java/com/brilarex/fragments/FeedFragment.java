@@ -130,7 +130,7 @@ public class FeedFragment extends RefreshableFragment{
 			listeners();
 		}else{
 			// ArrayAdapter.addAll exists from API 11; older versions add entries one at a time.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				adapter.addAll(entradas);
 			}else{
 				for(int i=0;i<entradas.size();i++) adapter.add(entradas.get(i));

@@ -181,14 +181,14 @@ public class PortadaFragment extends RefreshableFragment {
 														  jsonArrayDias = jsonObject.getJSONArray("dias");
 														  rootView.findViewById(R.id.no_hay_partidos).setVisibility(View.GONE);
 														  // Scroll que contiene los partidos
-														  rootView.findViewById(2131427450).setVisibility(View.VISIBLE);
+														  rootView.findViewById(R.id.scroll_partidos).setVisibility(View.VISIBLE);
 													  } catch (JSONException ex) {
 														  // A missing "dias" key is treated as an empty list:
 														  // the loop does nothing and no_hay_partidos is shown
 														  // instead.
 														  jsonArrayDias = new JSONArray();
 														  rootView.findViewById(R.id.no_hay_partidos).setVisibility(View.VISIBLE);
-														  rootView.findViewById(2131427450).setVisibility(View.GONE);
+														  rootView.findViewById(R.id.scroll_partidos).setVisibility(View.GONE);
 													  }
 
 													  for (int i = 0; i < jsonArrayDias.length(); i++) {
@@ -271,7 +271,7 @@ public class PortadaFragment extends RefreshableFragment {
 														nombreCompeticionParams.addRule(RelativeLayout.CENTER_VERTICAL);
 														TextView nombreCompeticion = new TextView(getActivity());
 														nombreCompeticion.setText(comp.getNombre());
-														nombreCompeticion.setTextAppearance(getActivity(), 2131624186);
+														nombreCompeticion.setTextAppearance(getActivity(), R.style.txt_cabecera_competicion);
 														nombreCompeticion.setTypeface(tfBold);
 														nombreCompeticion.setTextColor(getResources().getColor(R.color.verde));
 														nombreCompeticion.setTextSize(TypedValue.COMPLEX_UNIT_SP,17);
@@ -283,11 +283,11 @@ public class PortadaFragment extends RefreshableFragment {
 													  	int posicion_competicion = 0;
 													  	
 													  	// The position is the competition's index in the
-													  	// stored list plus 3. If the id is not in that list
+													  	// stored list plus the drawer rows before it. If the id is not in that list
 													  	// it stays 0, and 0 is still passed to the drawer.
 													  	for (int h=0; h<competiciones.size(); h++) {
 													  		if (id_competicion == competiciones.get(h).getId()){
-													  			posicion_competicion = h+3;
+													  			posicion_competicion = h + Utils.COMPETICIONES_EMPIEZAN_EN;
 													  			break;
 													  		}
 													  	}
@@ -362,7 +362,7 @@ public class PortadaFragment extends RefreshableFragment {
 														  		TextView ver = new TextView(getActivity());
 														  		ver.setId(Utils.generateViewId());
 														  		ver.setText(getString(R.string.VER_TODOS));
-														  		ver.setTextAppearance(getActivity(), 2131624186);
+														  		ver.setTextAppearance(getActivity(), R.style.txt_cabecera_competicion);
 														  		ver.setTypeface(tfBold);
 														  		ver.setTextColor(getResources().getColor(R.color.verde));
 														  		ver.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
@@ -401,7 +401,7 @@ public class PortadaFragment extends RefreshableFragment {
 														  		jornada.setId(Utils.generateViewId());
 														  		jornada.setText(nombre_jornada);
 														  		jornada.setGravity(Gravity.RIGHT);
-														  		jornada.setTextAppearance(getActivity(), 2131624186);
+														  		jornada.setTextAppearance(getActivity(), R.style.txt_cabecera_competicion);
 														  		jornada.setTypeface(tfBold);
 														  		jornada.setTextColor(getResources().getColor(R.color.verde));
 														  		jornada.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
@@ -447,7 +447,7 @@ public class PortadaFragment extends RefreshableFragment {
 													  handler.postDelayed (new Runnable () {
 													         @Override
 													      public void run () {
-													    	  scroll = (ScrollView) rootView.findViewById(2131427450);
+													    	  scroll = (ScrollView) rootView.findViewById(R.id.scroll_partidos);
 														    	Long milisegundos_fecha = new LocalDate().toDate().getTime();
 														    	Long diff;
 														    	try {
