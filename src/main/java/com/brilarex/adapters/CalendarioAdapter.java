@@ -61,12 +61,12 @@ public class CalendarioAdapter extends BaseExpandableListAdapter
 	}
 	
 	@Override
-	public Object getChild(int groupPosition, int childPosititon)
+	public Object getChild(int groupPosition, int childPosition)
 	{
 		// Every header must have an entry in listDataChild, otherwise the map returns null and
 		// this throws NullPointerException.
 		return this.listDataChild.get(this.listDataHeader.get(groupPosition))
-							.get(childPosititon);
+							.get(childPosition);
 	}
 	
 	@Override

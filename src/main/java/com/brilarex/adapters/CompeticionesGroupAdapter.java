@@ -56,10 +56,10 @@ public class CompeticionesGroupAdapter extends BaseExpandableListAdapter
 	}
 	
 	@Override
-	public Object getChild(int groupPosition, int childPosititon)
+	public Object getChild(int groupPosition, int childPosition)
 	{
 		return this.list.get(groupPosition).getCompeticiones()
-							.get(childPosititon);
+							.get(childPosition);
 	}
 	
 	@Override

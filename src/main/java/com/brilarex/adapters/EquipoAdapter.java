@@ -32,13 +32,13 @@ public class EquipoAdapter extends ArrayAdapter<Equipo> {
 	Context context;
 
 	/**
-	 * string is the image base URL. Flags load from it plus each team's bandera.
+	 * url_imagenes is the image base URL. Flags load from it plus each team's bandera.
 	 */
-	public EquipoAdapter(Context context, int resource, List<Equipo> objects, String string) {
+	public EquipoAdapter(Context context, int resource, List<Equipo> objects, String url_imagenes) {
 		super(context, resource, objects);
 		this.context = context;
 		this.resource = resource;
-		url_imagenes=string;
+		EquipoAdapter.url_imagenes=url_imagenes;
 	}
 
 	static class ViewHolder {
@@ -82,11 +82,11 @@ public class EquipoAdapter extends ArrayAdapter<Equipo> {
             convertView.setTag(holder);
         } else
             holder = (EquipoAdapter.ViewHolder) convertView.getTag();
-        final Equipo partido = getItem(position);
+        final Equipo equipo = getItem(position);
 
         Typeface typeFont=Typeface.createFromAsset(context.getAssets(), "fonts/campton_light.ttf");
 		holder.nombre.setTypeface(typeFont);
-		holder.nombre.setText(partido.getNombre());
+		holder.nombre.setText(equipo.getNombre());
 
 		// typeFont now holds the icon font and is reused for alertas below, so this assignment
 		// must stay before that line.
@@ -94,7 +94,7 @@ public class EquipoAdapter extends ArrayAdapter<Equipo> {
         holder.flecha.setTypeface(typeFont);
 		holder.flecha.setText(R.string.icon_caret);
 
-		String bandera=partido.getBandera();
+		String bandera=equipo.getBandera();
 		if(bandera!=null && !bandera.equals("")){
         	Picasso.with(context).load(url_imagenes + bandera).into(holder.bandera);
         } else {
@@ -109,7 +109,7 @@ public class EquipoAdapter extends ArrayAdapter<Equipo> {
         regId=getRegistrationId(context);
         // One flag per team, e.g. id 7 uses "equipo-7". Stored true means alerts are on.
         if(!regId.isEmpty()) {
-            final String key = "equipo-" + partido.getId();
+            final String key = "equipo-" + equipo.getId();
             // The tag names the team the row shows now, so a toggle that ends after the row was
             // recycled leaves it alone.
             holder.alertas.setTag(key);

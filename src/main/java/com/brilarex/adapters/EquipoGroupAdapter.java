@@ -159,10 +159,10 @@ public class EquipoGroupAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
     	
         // Children are looked up by the group's competition id, not by the group position.
-        return this.listDataChild.get(listDataHeader.get(groupPosition)).get(childPosititon);
+        return this.listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
     }
  
     @Override

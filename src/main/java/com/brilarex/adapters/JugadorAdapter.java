@@ -65,26 +65,26 @@ public class JugadorAdapter extends ArrayAdapter<Jugador> {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-        Jugador p = getItem(position);
+        Jugador jugador = getItem(position);
         
         Typeface font_campton_light = Typeface.createFromAsset(context.getAssets(), "fonts/campton_light.ttf");
-        Typeface font_noveceto_wide = Typeface.createFromAsset(context.getAssets(), "fonts/NOVECENTOWIDE-MEDIUM.ttf");  		
+        Typeface font_novecento_wide = Typeface.createFromAsset(context.getAssets(), "fonts/NOVECENTOWIDE-MEDIUM.ttf");  		
 
         mViewHolder.nombre.setTypeface(font_campton_light);
         mViewHolder.posicion.setTypeface(font_campton_light);
-        mViewHolder.dorsal.setTypeface(font_noveceto_wide);        
+        mViewHolder.dorsal.setTypeface(font_novecento_wide);        
 
         // Appending "" hands setText a String whatever type getDorsal returns, so the int
         // resource-id overload is never used.
-        mViewHolder.dorsal.setText(p.getDorsal()+"");
-        mViewHolder.posicion.setText(p.getPosicion());
-        mViewHolder.nombre.setText(p.getNombre());
+        mViewHolder.dorsal.setText(jugador.getDorsal()+"");
+        mViewHolder.posicion.setText(jugador.getPosicion());
+        mViewHolder.nombre.setText(jugador.getNombre());
 	    
 		try {
 			// The photo is resized to a dp32-pixel square before the circle crop. Load exceptions
 			// are dropped so the row still renders.
 			Picasso.with(this.context) 
-						.load(JugadorAdapter.url_imagenes+p.getFoto()) 
+						.load(JugadorAdapter.url_imagenes+jugador.getFoto()) 
 						.resize(JugadorAdapter.dp32, JugadorAdapter.dp32) 
 						.transform(new CircleTransform())
 						.into(mViewHolder.foto);

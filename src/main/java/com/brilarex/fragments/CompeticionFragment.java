@@ -121,7 +121,7 @@ public class CompeticionFragment extends RefreshableFragment {
     static Typeface tfExtraBold;
     static Typeface tfThin;
     static Typeface tfNumeros;
-    static Typeface fa;
+    static Typeface iconFont;
     static RequestQueue mRequestQueue;
     static View rootView;
     private static JsonObjectRequest jsObjRequestData;
@@ -339,13 +339,13 @@ public class CompeticionFragment extends RefreshableFragment {
     }
 
     /**
-     * p is the competition id and tab a position in the tab list. extra is read as the starting
-     * matchday only when tab is 0.
+     * idCompeticion is the competition id and tab a position in the tab list. extra is read as the
+     * starting matchday only when tab is 0.
      */
-    public static CompeticionFragment newInstance(int p, int tab, int extra) {
+    public static CompeticionFragment newInstance(int idCompeticion, int tab, int extra) {
         CompeticionFragment fragment = new CompeticionFragment();
         Bundle b = new Bundle();
-        b.putInt("competicion", p);
+        b.putInt("competicion", idCompeticion);
         b.putInt("tab", tab);
         b.putInt("extra", extra);
         fragment.setArguments(b);
@@ -386,7 +386,7 @@ public class CompeticionFragment extends RefreshableFragment {
         tfBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/campton_bold.ttf");
         tfExtraBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/campton_extra_bold.ttf");
         tfThin = Typeface.createFromAsset(getActivity().getAssets(), "fonts/campton_thin.ttf");
-        fa = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Linearicons.ttf");
+        iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Linearicons.ttf");
         tfNumeros = Typeface.createFromAsset(getActivity().getAssets(), "fonts/NOVECENTOWIDE-MEDIUM.ttf");
         // Density-independent sizes converted to pixels for this display. At density 2.0, dp15 is
         // 30, dp13 is 26 and dp32 is 64.
@@ -777,10 +777,10 @@ public class CompeticionFragment extends RefreshableFragment {
                             }
                             final int width = size;
                             final TextView siguiente = (TextView) rootView.findViewById(R.id.siguiente);
-                            siguiente.setTypeface(CompeticionFragment.fa);
+                            siguiente.setTypeface(CompeticionFragment.iconFont);
                             siguiente.setText(R.string.flecha_derecha);
                             TextView anterior = (TextView) rootView.findViewById(R.id.anterior);
-                            anterior.setTypeface(CompeticionFragment.fa);
+                            anterior.setTypeface(CompeticionFragment.iconFont);
                             anterior.setText(R.string.flecha_izquierda);
                             // Space left for the menu between the two arrows. A screen 1080 px
                             // wide with 60 px arrows leaves 960 px.
@@ -869,7 +869,7 @@ public class CompeticionFragment extends RefreshableFragment {
         public CharSequence getPageTitle(int position) {
             SpannableString cs = new SpannableString(fragment.getString(CompeticionFragment.CONTENT.get(position)));
             // The whole title is drawn with the icon font at size 24.
-            cs.setSpan(new CustomTypefaceSpan(fragment.getActivity(), "", CompeticionFragment.fa, 24), 0, cs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            cs.setSpan(new CustomTypefaceSpan(fragment.getActivity(), "", CompeticionFragment.iconFont, 24), 0, cs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return cs;
         }
     }
@@ -1182,7 +1182,7 @@ public class CompeticionFragment extends RefreshableFragment {
             }
             final int width = size;
             siguiente = (TextView) rootView.findViewById(R.id.siguiente);
-            siguiente.setTypeface(CompeticionFragment.fa);
+            siguiente.setTypeface(CompeticionFragment.iconFont);
             siguiente.setText(R.string.flecha_derecha);
             siguiente.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1197,7 +1197,7 @@ public class CompeticionFragment extends RefreshableFragment {
                 }
             });
             TextView anterior = (TextView) rootView.findViewById(R.id.anterior);
-            anterior.setTypeface(CompeticionFragment.fa);
+            anterior.setTypeface(CompeticionFragment.iconFont);
             anterior.setText(R.string.flecha_izquierda);
             anterior.setOnClickListener(new View.OnClickListener() {
                 @Override

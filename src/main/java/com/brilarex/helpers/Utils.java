@@ -122,10 +122,10 @@ public class Utils {
 		return (Config) ObjectSerializer.deserialize(sharedPref.getString("config", ""));
 	}
 	
-	public static void setConfig(Context context, String json){
+	public static void setConfig(Context context, String configSerializada){
 		SharedPreferences sharedPref = context.getSharedPreferences(context.getPackageName() + ".config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putString("config", json);
+		editor.putString("config", configSerializada);
 		// commit() writes to disk synchronously on the calling thread before returning.
 		editor.commit();
 	}	
@@ -160,13 +160,13 @@ public class Utils {
 	 * Linear search by id. Returns the first match, or null when no stored competition has that
 	 * id.
 	 */
-	public static Competicion getCompeticion(Context context, Config config, int competicion){
+	public static Competicion getCompeticion(Context context, Config config, int idCompeticion){
 		ArrayList<Competicion> competiciones = getCompeticiones(context);		
 		for (int i = 0; i < competiciones.size(); i++) {
-			Competicion competicion2 = competiciones.get(i);
+			Competicion competicion = competiciones.get(i);
 
-			if (competicion == competicion2.getId()) {
-				return competicion2;
+			if (idCompeticion == competicion.getId()) {
+				return competicion;
 			}
 		}
 		return null;

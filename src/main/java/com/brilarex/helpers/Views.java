@@ -66,19 +66,19 @@ public class Views {
 			tvfecha.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			
 			paramsTitulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			RelativeLayout.LayoutParams paramsEl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);	
-			paramsEl.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			paramsEl.addRule(RelativeLayout.BELOW, tvfecha.getId());
+			RelativeLayout.LayoutParams paramsCompeticion = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);	
+			paramsCompeticion.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			paramsCompeticion.addRule(RelativeLayout.BELOW, tvfecha.getId());
 			
-			TextView ellogo = new TextView(context);
-			ellogo.setLayoutParams(paramsEl);
-			ellogo.setTypeface(typefaceSubtitulo);
-			ellogo.setBackgroundColor(context.getResources().getColor(R.color.transparent));
-			ellogo.setPadding(px15, 0, px15, 0);
-			ellogo.setTextColor(context.getResources().getColor(R.color.footbapp_color));
-			ellogo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			ellogo.setText(competicion);
-			el.addView(ellogo);						
+			TextView tvCompeticion = new TextView(context);
+			tvCompeticion.setLayoutParams(paramsCompeticion);
+			tvCompeticion.setTypeface(typefaceSubtitulo);
+			tvCompeticion.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+			tvCompeticion.setPadding(px15, 0, px15, 0);
+			tvCompeticion.setTextColor(context.getResources().getColor(R.color.footbapp_color));
+			tvCompeticion.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			tvCompeticion.setText(competicion);
+			el.addView(tvCompeticion);						
 
 		} else {
 			tvfecha.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -159,40 +159,40 @@ public class Views {
 		TableRow row1 = new TableRow(context);
 		row1.setLayoutParams(paramsFila1);
 		
-		TextView tvAgente1 = new TextView(context);
-		tvAgente1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		tvAgente1.setTextColor(Color.parseColor("#666666"));
-		tvAgente1.setTypeface(typeface);
-		tvAgente1.setText(context.getString(R.string.altas));
-		tvAgente1.setPadding(0, 0, px1*10, 0);
+		TextView tvAltas1 = new TextView(context);
+		tvAltas1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		tvAltas1.setTextColor(Color.parseColor("#666666"));
+		tvAltas1.setTypeface(typeface);
+		tvAltas1.setText(context.getString(R.string.altas));
+		tvAltas1.setPadding(0, 0, px1*10, 0);
 		
-		TextView tvAgente2 = new TextView(context);
-		tvAgente2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		tvAgente2.setTextColor(Color.parseColor("#444444"));
-		tvAgente2.setTypeface(typeface);
-		tvAgente2.setText(fichaje.getAltas());
+		TextView tvAltas2 = new TextView(context);
+		tvAltas2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+		tvAltas2.setTextColor(Color.parseColor("#444444"));
+		tvAltas2.setTypeface(typeface);
+		tvAltas2.setText(fichaje.getAltas());
 		
-		row1.addView(tvAgente1);
-		row1.addView(tvAgente2);		
+		row1.addView(tvAltas1);
+		row1.addView(tvAltas2);		
 		
 		TableRow row2 = new TableRow(context);
 		row2.setLayoutParams(paramsFila1);
 		
-		TextView tvEntrenador1 = new TextView(context);
-		tvEntrenador1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		tvEntrenador1.setTextColor(Color.parseColor("#666666"));
-		tvEntrenador1.setTypeface(typeface);
-		tvEntrenador1.setText(context.getString(R.string.bajas));
-		tvEntrenador1.setPadding(0, 0, px1*10, 0);
+		TextView tvBajas1 = new TextView(context);
+		tvBajas1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		tvBajas1.setTextColor(Color.parseColor("#666666"));
+		tvBajas1.setTypeface(typeface);
+		tvBajas1.setText(context.getString(R.string.bajas));
+		tvBajas1.setPadding(0, 0, px1*10, 0);
 		
-		TextView tvEntrenador2 = new TextView(context);
-		tvEntrenador2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		tvEntrenador2.setTextColor(Color.parseColor("#444444"));
-		tvEntrenador2.setTypeface(typeface);
-		tvEntrenador2.setText(fichaje.getBajas());
+		TextView tvBajas2 = new TextView(context);
+		tvBajas2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+		tvBajas2.setTextColor(Color.parseColor("#444444"));
+		tvBajas2.setTypeface(typeface);
+		tvBajas2.setText(fichaje.getBajas());
 		
-		row2.addView(tvEntrenador1);
-		row2.addView(tvEntrenador2);	
+		row2.addView(tvBajas1);
+		row2.addView(tvBajas2);	
 		
 		row1.setBackgroundColor(colores[0]);
 		row2.setBackgroundColor(colores[1]);		
@@ -246,22 +246,22 @@ public class Views {
 		item.setPadding(px15, (int) (px15f/1.5), px15, (int) (px15f/1.5));
 				
 		RelativeLayout el = new RelativeLayout(context);
-		// el and ellogo need ids because siblings are laid out against them: the names use
-		// LEFT_OF/RIGHT_OF ellogo, and the channel line uses BELOW el.
+		// el and centro need ids because siblings are laid out against them: the names use
+		// LEFT_OF/RIGHT_OF centro, and the channel line uses BELOW el.
 		el.setId(Utils.generateViewId());
 		
 		String estado = partido.getEstado();
 		// The kick-off time shows until a result arrives, then the score takes the same slot.
 		// getResultado must not be null.
 		String hora = (partido.getResultado().equals("")) ? partido.getHora() : partido.getResultado();
-		RelativeLayout.LayoutParams paramsEl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		paramsEl.addRule(RelativeLayout.CENTER_IN_PARENT);
-		paramsEl.setMargins(px15/2, 0, px15/2, 0);		
+		RelativeLayout.LayoutParams paramsCentro = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		paramsCentro.addRule(RelativeLayout.CENTER_IN_PARENT);
+		paramsCentro.setMargins(px15/2, 0, px15/2, 0);		
 		
-		RelativeLayout ellogo = new RelativeLayout(context);
-		ellogo.setId(Utils.generateViewId());
-		RelativeLayout.LayoutParams paramsEllogo1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		paramsEllogo1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout centro = new RelativeLayout(context);
+		centro.setId(Utils.generateViewId());
+		RelativeLayout.LayoutParams paramsHora = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		paramsHora.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
 		TextView tvHora = new TextView(context);
 		tvHora.setId(Utils.generateViewId());
@@ -283,7 +283,7 @@ public class Views {
 		RelativeLayout.LayoutParams paramsNombre = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);		
 		// With both LEFT_OF and RIGHT_OF set, MATCH_PARENT resolves to the gap between the crest
 		// and the centre block.
-		paramsNombre.addRule(RelativeLayout.LEFT_OF,ellogo.getId());
+		paramsNombre.addRule(RelativeLayout.LEFT_OF,centro.getId());
 		paramsNombre.addRule(RelativeLayout.RIGHT_OF,imUrlLocal.getId());
 		paramsNombre.addRule(RelativeLayout.CENTER_VERTICAL);
 		TextView tvLocal = new TextView(context);
@@ -306,7 +306,7 @@ public class Views {
 		
 		RelativeLayout.LayoutParams paramsVisitante = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView tvVisitante = new TextView(context);
-		paramsVisitante.addRule(RelativeLayout.RIGHT_OF,ellogo.getId());
+		paramsVisitante.addRule(RelativeLayout.RIGHT_OF,centro.getId());
 		paramsVisitante.addRule(RelativeLayout.LEFT_OF,imUrlVisitante.getId());
 		paramsVisitante.addRule(RelativeLayout.CENTER_VERTICAL);
 		tvVisitante.setText(partido.getVisitante());
@@ -356,11 +356,11 @@ public class Views {
 			tvEstado.setVisibility(View.GONE);
 		}
 		
-		// LEFT_OF and RIGHT_OF only resolve against siblings, so ellogo, both names and both
+		// LEFT_OF and RIGHT_OF only resolve against siblings, so centro, both names and both
 		// crests must all be children of el.
-		ellogo.addView(tvHora, paramsEllogo1);	
-		ellogo.addView(tvEstado, paramsEstado);
-		el.addView(ellogo, paramsEl);				
+		centro.addView(tvHora, paramsHora);	
+		centro.addView(tvEstado, paramsEstado);
+		el.addView(centro, paramsCentro);				
 		el.addView(tvLocal, paramsNombre);
 		el.addView(tvVisitante, paramsVisitante);
 		el.addView(imUrlLocal, paramsFoto);

@@ -376,20 +376,20 @@ public class ConfigActivity extends ActionBarActivity {
                 lista.setAdapter(adapter);
                 lista.setDropListener(new DragSortListView.DragSortListener() {
                     @Override
-                    public void drag(int i, int i2) {
+                    public void drag(int from, int to) {
 
                     }
 
                     @Override
-                    public void drop(int i, int i2) {
-                        // Moves the item from i to i2 in both the adapter and the list so they
+                    public void drop(int from, int to) {
+                        // Moves the dragged item to its new position in both the adapter and the list so they
                         // stay in the same order. For [A,B,C], drop(0,2) gives [B,C,A].
-                        Competicion comp = adapter.getItem(i);
+                        Competicion comp = adapter.getItem(from);
                         adapter.remove(comp);
-                        adapter.insert(comp, i2);
+                        adapter.insert(comp, to);
                         // remove(Object) uses equals and drops only the first match.
                         competiciones.remove(comp);
-                        competiciones.add(i2, comp);
+                        competiciones.add(to, comp);
 
                         String s = "";
                         for (int k = 0; k < competiciones.size(); k++) {
@@ -402,7 +402,7 @@ public class ConfigActivity extends ActionBarActivity {
                     }
 
                     @Override
-                    public void remove(int i) {
+                    public void remove(int which) {
 
                     }
                 });

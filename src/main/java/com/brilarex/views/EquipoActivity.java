@@ -268,11 +268,11 @@ public class EquipoActivity extends ActionBarActivity {
 									}
 									
 									String estadio = jEquipo.getString("nombreEstadio");
-									String fototadio = jEquipo.getString("fotoEstadio");
+									String fotoEstadio = jEquipo.getString("fotoEstadio");
 									String capacidad = jEquipo.getString("capacidadEstadio");
 									equipo = new Equipo(idEquipo,nombre, siglas, bandera, partidos,jugadores,0, 0, 0);
 									equipo.setEstadio(estadio);
-									equipo.setFoto_estadio(fototadio);
+									equipo.setFoto_estadio(fotoEstadio);
 									equipo.setCapacidad(capacidad);
 									equipo.setRacha(racha);
 									loadUI();		

@@ -59,9 +59,9 @@ public class ShareActivity extends Activity {
 	 */
 	private static ArrayList<Evento> goles =  new ArrayList<Evento>();
 	
-	static Partido p;
+	static Partido partido;
 	
-	private static Typeface fa, tfNormal, tfBold, tfNumeros;
+	private static Typeface iconFont, tfNormal, tfBold, tfNumeros;
 	
 	static String FILENAME;
 	static TextView iconoAtras, iconoCompartir;
@@ -119,8 +119,8 @@ public class ShareActivity extends Activity {
 			Config config = Utils.getConfig(ShareActivity.this);
 			url_imagenes = config.getUrl_imagenes();
 			
-			Picasso.with(context).load(url_imagenes + p.getBandera_local()).into(imgEscudoCasa);
-			Picasso.with(context).load(url_imagenes + p.getBandera_visitante()).into(imgEscudoFuera);
+			Picasso.with(context).load(url_imagenes + partido.getBandera_local()).into(imgEscudoCasa);
+			Picasso.with(context).load(url_imagenes + partido.getBandera_visitante()).into(imgEscudoFuera);
 			
 		}catch(IOException e){}
 		
@@ -167,7 +167,7 @@ public class ShareActivity extends Activity {
 		iconoAtras = (TextView) findViewById(R.id.iconoAtras);
 		iconoCompartir = (TextView) findViewById(R.id.iconoCompartir);
 		
-		iconoAtras.setTypeface(fa);
+		iconoAtras.setTypeface(iconFont);
 		iconoCompartir.setTypeface(tfNormal);
 		iconoAtras.setText(getString(R.string.atras));
 		iconoCompartir.setText(getString(R.string.compartir));
@@ -183,7 +183,7 @@ public class ShareActivity extends Activity {
 			
     		@Override
 			public void onClick(View v) {
-    			compartir(p.getId_partido());
+    			compartir(partido.getId_partido());
     		}
     	});
 		
@@ -193,26 +193,26 @@ public class ShareActivity extends Activity {
 		textInfo.setTypeface(tfNormal);
 		
 		// Rellenamos con datos
-		nombreCasa.setText(p.getLocal());
-		nombreFuera.setText(p.getVisitante());
+		nombreCasa.setText(partido.getLocal());
+		nombreFuera.setText(partido.getVisitante());
 		
-		final String estado = p.getEstado();
+		final String estado = partido.getEstado();
 		
 		// A finished match, compared case-insensitively, shows the competition and score. A
 		// running match shows the minute, e.g. 67 becomes "67'". Anything else shows the date and
 		// kickoff time.
 		if(estado.equalsIgnoreCase("fin.")||estado.equalsIgnoreCase("fin")||estado.equalsIgnoreCase("finalizado")){
-			textInfo.setText(p.getCompeticion());
-			resultado.setText(p.getResultado());
+			textInfo.setText(partido.getCompeticion());
+			resultado.setText(partido.getResultado());
 			
 		}else if(estado.equalsIgnoreCase("iniciado")){
-			textInfo.setText(p.getMinuto_actual() + "'");
-			resultado.setText(p.getResultado());
+			textInfo.setText(partido.getMinuto_actual() + "'");
+			resultado.setText(partido.getResultado());
 			
 		}else{
 			// Formateando Fecha
 			java.text.DateFormat format = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault());
-			String fechaIn = p.getFecha();
+			String fechaIn = partido.getFecha();
 			String fechaF;
 			try {
 				// Expects yyyy-MM-dd input. A value that doesn't parse is shown as received.
@@ -223,7 +223,7 @@ public class ShareActivity extends Activity {
 			
 			textInfo.setText(fechaF);
 			
-			String hora = p.getHora();
+			String hora = partido.getHora();
 			// Formateando hora
 	    	try {
 	    	    final String inputPattern = "HH:mm";
@@ -232,7 +232,7 @@ public class ShareActivity extends Activity {
 	    	    // zone. For example, "20:45" in winter appears as "19:45" on a device set to UTC. If
 	    	    // parsing fails, the raw hour is kept.
 	    	    inParser.setTimeZone(TimeZone.getTimeZone("Europe/Madrid"));
-	    	    final Date eventTime = inParser.parse(p.getFecha() + " " + p.getHora());
+	    	    final Date eventTime = inParser.parse(partido.getFecha() + " " + partido.getHora());
 	    	    TimeZone tz = TimeZone.getDefault();
 	    	    final SimpleDateFormat outParser = new SimpleDateFormat(inputPattern, Locale.US);
 	    	    outParser.setTimeZone(tz);
@@ -334,7 +334,7 @@ public class ShareActivity extends Activity {
 		// Per-app folder under the public pictures directory, ending with "/".
 		FILENAME = Environment.getExternalStorageDirectory() + "/"+ Environment.DIRECTORY_PICTURES + "/" + getPackageName() + "/";
 		
-		fa = Typeface.createFromAsset(getAssets(), "fonts/Linearicons.ttf");
+		iconFont = Typeface.createFromAsset(getAssets(), "fonts/Linearicons.ttf");
 		tfNumeros = Typeface.createFromAsset(getAssets(), "fonts/NOVECENTOWIDE-MEDIUM.ttf");
 		tfNormal = Typeface.createFromAsset(getAssets(), "fonts/campton_light.ttf");
 		tfBold = Typeface.createFromAsset(getAssets(), "fonts/campton_bold.ttf");
@@ -342,11 +342,11 @@ public class ShareActivity extends Activity {
 		if(goles != null) goles.clear();
 		
 		// Without a partido extra, no UI is filled in.
-		p = (Partido)getIntent().getSerializableExtra("partido");
+		partido = (Partido)getIntent().getSerializableExtra("partido");
 		
-		if(p != null){
+		if(partido != null){
 			
-			if(!p.getEstado().equals("")) goles =  (ArrayList<Evento>)getIntent().getSerializableExtra("goles");
+			if(!partido.getEstado().equals("")) goles =  (ArrayList<Evento>)getIntent().getSerializableExtra("goles");
 			
 			loadUI();
 		}
