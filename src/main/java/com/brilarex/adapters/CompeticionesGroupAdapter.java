@@ -133,7 +133,7 @@ public class CompeticionesGroupAdapter extends BaseExpandableListAdapter
 					else
 					{
 						// at least one competition must stay selected
-						holder.check.setChecked(check?false:true);
+						holder.check.setChecked(!check);
 						Toast.makeText(context, R.string.no_eliminar_competicion, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -158,7 +158,7 @@ public class CompeticionesGroupAdapter extends BaseExpandableListAdapter
             public void onClick(View view) {
             	// A row tap flips the box to the opposite of the model state, then runs the same
             	// handler, which reads that as the new state.
-            	holder.check.setChecked(competicion.isChecked() ? false : true);
+            	holder.check.setChecked(!competicion.isChecked());
             	checkClickListener.onClick(view);
             }
         });

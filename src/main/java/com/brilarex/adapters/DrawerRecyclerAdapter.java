@@ -74,7 +74,7 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<DrawerRecyclerAd
     public DrawerRecyclerAdapter(Context context, ArrayList<ObjectDrawerItem> items, int dp26, Activity activity) {
         this.context = context;
         this.items = items;
-        this.dp26 = dp26;
+        DrawerRecyclerAdapter.dp26 = dp26;
         this.activity = activity;
     }
 
@@ -83,8 +83,7 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<DrawerRecyclerAd
         // attachToRoot is false because RecyclerView attaches the view itself.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.drawer_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -162,7 +161,7 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<DrawerRecyclerAd
 
             // The prefs file is package name + ".datos". "rated" defaults to false, so the bar
             // shows until a rating of 3 or more is stored.
-            SharedPreferences prefs=context.getSharedPreferences(context.getPackageName() + ".datos", context.MODE_PRIVATE);
+            SharedPreferences prefs=context.getSharedPreferences(context.getPackageName() + ".datos", Context.MODE_PRIVATE);
             final SharedPreferences.Editor edit=prefs.edit();
             boolean rated=prefs.getBoolean("rated",false);
             if(rated){

@@ -102,7 +102,6 @@ public class EquipoAdapter extends ArrayAdapter<Equipo> {
         	holder.bandera.setImageDrawable(null);
         }
 
-		final int pos=position;
         holder.alertas.setTypeface(typeFont);
         prefs= getGCMPreferences(context);
 		edit = prefs.edit();
@@ -133,7 +132,7 @@ public class EquipoAdapter extends ArrayAdapter<Equipo> {
         }
 
         // Alternating stripes: positions 0, 2, 4 use fondo and odd positions use gris_claro.
-        if(pos%2==0)
+        if(position%2==0)
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.fondo));
 			else
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.gris_claro));

@@ -756,7 +756,7 @@ public class CompeticionFragment extends RefreshableFragment {
                 // With fewer than two indices there is nothing to switch between, so the button
                 // row is hidden.
                 if (CompeticionFragment.tvclasificaciones.size() < 2)
-                    ((RelativeLayout) rootView.findViewById(R.id.botones)).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.botones).setVisibility(View.GONE);
 
                 // Posted to run after onCreateView returns. If the views have not been measured
                 // yet, both widths are 0 and the arrows are cleared.

@@ -31,7 +31,7 @@ public class Views {
 	public static RelativeLayout generarCabeceraDia(Context context, Typeface typeface, Typeface typefaceSubtitulo, String fecha, String competicion){
 		// 15dp truncated to whole pixels. At density 2.0 this is 30 px, so the header gets 15 px
 		// padding above and below.
-		int px15 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, context.getResources().getDisplayMetrics());;
+		int px15 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, context.getResources().getDisplayMetrics());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);			
 
 		RelativeLayout el = new RelativeLayout(context);
@@ -141,7 +141,7 @@ public class Views {
 	 * backgrounds alternate colour 1, 2, 1.
 	 */
 	public static TableLayout generarFichaje(Context context, Fichaje fichaje, Typeface typeface){
-		int px1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());;
+		int px1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
 		int[] colores = {context.getResources().getColor(R.color.bg_fila_imp_tabla_1),context.getResources().getColor(R.color.bg_fila_imp_tabla_2)};
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);			
 		params.gravity = Gravity.CENTER_VERTICAL;
@@ -322,7 +322,7 @@ public class Views {
 		paramsEstado.addRule(RelativeLayout.BELOW, tvHora.getId());
 		paramsEstado.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// px15/5 is 3dp, which is 6 px at density 2.0.
-		paramsEstado.setMargins(0, (int) (px15/5), 0, 0);
+		paramsEstado.setMargins(0, px15/5, 0, 0);
 		tvEstado.setTypeface(typeface);		
 		tvEstado.setTextColor(context.getResources().getColor(R.color.general_semifinal));		
 		tvEstado.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -332,7 +332,7 @@ public class Views {
 		// their own colour, badge and string. An empty estado hides the label. Any other value
 		// leaves it visible but empty. estado must not be null.
 		if (estado.equals("Fin.")) {
-			tvEstado .setTextColor(context.getResources().getColor(R.color.general_semifinal));
+			tvEstado.setTextColor(context.getResources().getColor(R.color.general_semifinal));
 			tvEstado.setBackgroundResource(R.drawable.estado_fin_partido);
 			tvEstado.setText(context.getString(R.string.terminado).toUpperCase(Locale.US));
 			// Badge vertical padding is 15dp / 7.5 = 2dp.
@@ -374,7 +374,7 @@ public class Views {
 			TextView tvCanalesTV = new TextView(context);
 			paramsCanalesTV.addRule(RelativeLayout.BELOW, el.getId());
 			paramsCanalesTV.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			paramsCanalesTV.setMargins(0, (int) (px15/5), 0, 0);
+			paramsCanalesTV.setMargins(0, px15/5, 0, 0);
 			tvCanalesTV.setTypeface(typeface);		
 			tvCanalesTV.setTextColor(context.getResources().getColor(R.color.canal_partido));		
 			tvCanalesTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);

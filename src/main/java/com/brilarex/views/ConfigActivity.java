@@ -391,11 +391,6 @@ public class ConfigActivity extends ActionBarActivity {
                         competiciones.remove(comp);
                         competiciones.add(to, comp);
 
-                        String s = "";
-                        for (int k = 0; k < competiciones.size(); k++) {
-                            s += competiciones.get(k).getNombre() + " > ";
-                        }
-
                         // Persists the new order immediately after every drop.
                         Utils.setCompeticiones(getActivity(), competiciones);
 

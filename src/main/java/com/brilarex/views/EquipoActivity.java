@@ -30,7 +30,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
@@ -131,7 +130,7 @@ public class EquipoActivity extends ActionBarActivity {
 	    	SpannableString sb = new SpannableString(activity.getString(CONTENT.get(position)));
 	    	sb.setSpan(new CustomTypefaceSpan(activity.context, "", iconTypeface, 24), 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    	return sb;
-	    };
+	    }
 	}
 	
 	public static class EquipoFragment extends Fragment {	   
@@ -218,7 +217,7 @@ public class EquipoActivity extends ActionBarActivity {
 	}	
 
 	private void loadData() {
-		((ProgressBar)findViewById(R.id.barra_progreso)).setVisibility(View.VISIBLE);		
+		findViewById(R.id.barra_progreso).setVisibility(View.VISIBLE);		
 		final String tz = Uri.encode(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
 		jsObjRequest = new JsonObjectRequest(Request.Method.GET, "http://www.scoresdata.example/auto/getJSonFutbol.php?app=footbapp_general&zona=detalle&id_equipo=" + idEquipo + "&liga=" + idCompeticion + "&gtm=" + tz, null, new Response.Listener<JSONObject>(){
 					        @Override
@@ -292,7 +291,7 @@ public class EquipoActivity extends ActionBarActivity {
 		mRequestQueue.add(jsObjRequest);
 	}
 	final void loadUI(){
-		((ProgressBar)findViewById(R.id.barra_progreso)).setVisibility(View.GONE);		
+		findViewById(R.id.barra_progreso).setVisibility(View.GONE);		
 		ImageView bandera = (ImageView) findViewById(R.id.bandera);		
 		TextView nombre = (TextView) findViewById(R.id.nombre);
 		TextView estadio = (TextView) findViewById(R.id.estadio);
@@ -314,7 +313,7 @@ public class EquipoActivity extends ActionBarActivity {
 			if((i+1)!=text.length())showRachaInText+=" - ";
 		}
 		racha.setText(showRachaInText);
-		Picasso.with(context).load(url_imagenes+equipo.getBandera()).resize((int)((float)dp32*1.75f), (int)((float)dp32*1.75f)).into(bandera);
+		Picasso.with(context).load(url_imagenes+equipo.getBandera()).resize((int)(dp32*1.75f), (int)(dp32*1.75f)).into(bandera);
 		final Handler handler = new Handler();
 		handler.post(new Runnable() {
 		  @Override
@@ -362,7 +361,6 @@ public class EquipoActivity extends ActionBarActivity {
                 try{	
 					HttpGet httpGet = new HttpGet("http://www.scoresdata.example/auto/recogeDatos.php?regID="+regId+"&AppName=footbapp_general&activar="+activarValue+"&typeText=" + id);
 					httpClient.execute(httpGet);
-                    activar = activar?true:false;
                     edit.putBoolean(id, activar);
                     edit.commit();
                     return activar;
@@ -377,7 +375,7 @@ public class EquipoActivity extends ActionBarActivity {
                 	httpClient.close();
                 }
                 // the request failed: keep the previous subscription state
-            	activar = activar?false:true;
+            	activar = !activar;
                 edit.putBoolean(id, activar);
                 edit.commit();
                 return activar;
@@ -419,7 +417,6 @@ public class EquipoActivity extends ActionBarActivity {
 			startActivity(i);
 		}
 	    finish();
-	    return;
 	}
 	
 	public void setReloadMain(boolean reloadMain){
@@ -446,9 +443,9 @@ public class EquipoActivity extends ActionBarActivity {
 		  	tfNormal = Typeface.createFromAsset(getAssets(), "fonts/campton_light.ttf");
 		  	tfBold = Typeface.createFromAsset(getAssets(), "fonts/campton_bold.ttf");
 		  	iconTypeface = Typeface.createFromAsset(getAssets(), "fonts/Linearicons.ttf");
-		  	dp2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 2, getResources().getDisplayMetrics());
-		  	dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 5, getResources().getDisplayMetrics());
-		  	dp32= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 32, getResources().getDisplayMetrics());
+		  	dp2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+		  	dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
+		  	dp32= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, getResources().getDisplayMetrics());
 		  	CONTENT = new ArrayList<Integer>();
 		  	CONTENT.add(R.string.calendar_icon);
 		  	CONTENT.add(R.string.players_icon);	

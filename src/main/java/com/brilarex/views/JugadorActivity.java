@@ -128,7 +128,7 @@ public class JugadorActivity extends Activity {
         this.activity = this;
         this.context = getApplicationContext();
         mRequestQueue = Volley.newRequestQueue(activity);
-        ((TextView)findViewById(R.id.toolbar)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toolbar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

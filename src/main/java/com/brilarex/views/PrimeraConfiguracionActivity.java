@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
@@ -211,7 +210,7 @@ public class PrimeraConfiguracionActivity extends ActionBarActivity {
 	final void loadUI(){
 		findViewById(R.id.loading).setVisibility(View.GONE);
 		
-		((TextView)findViewById(R.id.btn_continuar)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_continuar).setOnClickListener(new View.OnClickListener() {
    			
    			@Override
 		    public void onClick(View v) {

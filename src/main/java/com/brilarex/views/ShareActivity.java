@@ -236,8 +236,7 @@ public class ShareActivity extends Activity {
 	    	    TimeZone tz = TimeZone.getDefault();
 	    	    final SimpleDateFormat outParser = new SimpleDateFormat(inputPattern, Locale.US);
 	    	    outParser.setTimeZone(tz);
-	    	    String output = outParser.format(eventTime);
-	            hora = output;
+	    	    hora = outParser.format(eventTime);
 	    		
 	    	}catch (ParseException pe){
 	    		pe.printStackTrace();

@@ -92,9 +92,7 @@ public class WidgetScoreListProvider implements RemoteViewsService.RemoteViewsFa
             String fecha = partido.getFecha();
             try {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                Date d = format.parse(fecha);
-                Long fechaLong = d.getTime();
-                Date fechaDate = new Date(fechaLong);
+                Date fechaDate = format.parse(fecha);
                 if (new DateTime(fechaDate).toLocalDate().equals(new DateTime().toLocalDate())) {
                     fecha = context.getString(R.string.hoy);
                 } else if (new DateTime(fechaDate).toLocalDate().equals(new DateTime().toLocalDate().plusDays(1))) {

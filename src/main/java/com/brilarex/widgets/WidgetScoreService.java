@@ -1,7 +1,6 @@
 package com.brilarex.widgets;
 
 import android.annotation.SuppressLint;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
@@ -11,8 +10,7 @@ public class WidgetScoreService extends RemoteViewsService
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent)
     {
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-        return (new WidgetScoreListProvider(this.getApplicationContext(), intent));
+        return new WidgetScoreListProvider(this.getApplicationContext(), intent);
     }
 
 }
