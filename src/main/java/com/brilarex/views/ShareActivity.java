@@ -211,7 +211,7 @@ public class ShareActivity extends Activity {
 			
 		}else{
 			// Formateando Fecha
-			java.text.DateFormat format = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.getDefault());
+			DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
 			String fechaIn = partido.getFecha();
 			String fechaF;
 			try {
@@ -293,7 +293,7 @@ public class ShareActivity extends Activity {
 		 
 		 // Display.getSize exists from this level on; older devices use getWidth and getHeight
 		 // instead.
-		 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			 
 			 WindowManager wm = (WindowManager) activityHere.getSystemService(Context.WINDOW_SERVICE);
 			 Display display = wm.getDefaultDisplay();

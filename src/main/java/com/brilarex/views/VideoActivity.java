@@ -39,7 +39,7 @@ public class VideoActivity extends ActionBarActivity {
 	Context context;
 	
 	private RequestQueue mRequestQueue;
-	private com.android.volley.toolbox.JsonObjectRequest jsObjRequest;
+	private JsonObjectRequest jsObjRequest;
 	private static final String REQUEST = "req_vine";
 	
 	Vine vine;
@@ -135,7 +135,7 @@ public class VideoActivity extends ActionBarActivity {
             }
         };
         
-	    jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, Utils.BASE_URL + "&zona=vines&id=" + id, null, onPostsLoaded, onPostsError);
+	    jsObjRequest = new JsonObjectRequest(Request.Method.GET, Utils.BASE_URL + "&zona=vines&id=" + id, null, onPostsLoaded, onPostsError);
 	    
 	    // Set the tag on the request.
 	    jsObjRequest.setTag(REQUEST);

@@ -22,7 +22,7 @@ public class WidgetScoreProvider extends AppWidgetProvider {
 		Intent svcIntent = new Intent(context, WidgetScoreService.class);
 		svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		svcIntent.setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			remoteViews.setRemoteAdapter(R.id.lstvwPartidos, svcIntent);
 		} else {
 			remoteViews.setRemoteAdapter(appWidgetId, R.id.lstvwPartidos,
@@ -46,7 +46,7 @@ public class WidgetScoreProvider extends AppWidgetProvider {
 		super.onReceive(context, intent);
 		String action = intent.getAction();
 		if (action.equals("com.brilarex.DATA_FETCHED")) {
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				int appWidgetId = intent.getIntExtra(
 						AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 				AppWidgetManager appWidgetManager = AppWidgetManager
